@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.rallavia.skiu.plantasurbanas.Operaciones.CerrarTeclado;
 import com.rallavia.skiu.plantasurbanas.Operaciones.FormatoDialogo;
+import com.rallavia.skiu.plantasurbanas.Operaciones.MostrarToastP;
 import com.rallavia.skiu.plantasurbanas.R;
 
 /**
@@ -88,7 +89,7 @@ public class HojasCepa implements View.OnClickListener {
                         //Instanciamos todos los elemento del formulario
                         Titulo = (TextView) prompt.findViewById(R.id.textDimensions);
                         // Titulo and EditAncho are reassigned each time the form opens, so the
-                        // cancel listener always reads the latest form's field.
+                        // button listeners always read the latest form's field.
                         EditAncho = (EditText) prompt.findViewById(R.id.editWidth);
                         // The hint shows the unit expected for the width.
                         EditAncho.setHint("cm");
@@ -98,9 +99,16 @@ public class HojasCepa implements View.OnClickListener {
                         dimensions.setIcon(R.drawable.iconos_hojas_cepa_small);
                         //Le añadimos la vista personalizada
                         dimensions.setView(prompt);
-                        // Aceptar only closes the dialog through the default dialog behavior.
+                        // Aceptar writes the width in cm, as HojasAlturaH does with the height.
                         dimensions.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
+                                if (EditAncho.getText().toString().matches("")) {
+                                    new MostrarToastP().MostrarMensaje(Contexto, "Ingrese el ancho de la cepa");
+                                } else {
+                                    TextCepa.setText(EditAncho.getText().toString() + " cm");
+                                    BotonCepa.setBackgroundResource(R.drawable.formatos_borde_boton_capturado);
+                                }
+                                new CerrarTeclado((Context) Contexto, (EditText) EditAncho);
                             }
                         });
                         // Cancel also hides the keyboard opened for EditAncho.
