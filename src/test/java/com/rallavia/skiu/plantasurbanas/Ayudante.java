@@ -32,17 +32,17 @@ import servidor.ServidorPlantas;
  */
 public abstract class Ayudante {
 
-    protected ServidorPlantas Servidor;
+    protected ServidorPlantas Sustituto;
 
     @Before
     public void IniciarServidor() throws Exception {
-        Servidor = new ServidorPlantas(0);
-        System.setProperty("plantas.servidor", "http://localhost:" + Servidor.Puerto() + "/");
+        Sustituto = new ServidorPlantas(0);
+        System.setProperty("plantas.servidor", "http://localhost:" + Sustituto.Puerto() + "/");
     }
 
     @After
     public void DetenerServidor() {
-        Servidor.Detener();
+        Sustituto.Detener();
     }
 
     /** Launches the manifest's launcher activity, as Android does. */

@@ -9,9 +9,18 @@ import com.rallavia.skiu.plantasurbanas.Menu.MenuInicio;
 import com.rallavia.skiu.plantasurbanas.Operaciones.Splash;
 import com.rallavia.skiu.plantasurbanas.Usuario.UsuarioSesion;
 
+import android.os.Environment;
+
+import com.rallavia.skiu.plantasurbanas.BD.BDOperaciones;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class InicioSesionTest extends Ayudante {
@@ -25,5 +34,39 @@ public class InicioSesionTest extends Ayudante {
         assertEquals("admin@plantas.example", Menu.getIntent().getStringExtra("Email"));
         assertEquals("admin", Menu.getIntent().getStringExtra("Usuario"));
         assertEquals("Ninguno", Menu.getIntent().getStringExtra("SitioC"));
+    }
+
+    @Test
+    public void RespaldarRestaurarYLimpiarLaBaseLocal() throws Exception {
+        Activity Splash = Lanzar();
+        Splash.findViewById(R.id.imagePortada).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 10, 10, 0));
+        Activity Sesion = Siguiente(Splash);
+        BDOperaciones Operaciones = new BDOperaciones();
+        Operaciones.InsertarBD(Sesion, "Sitio", new String[]{"Numero", "Nombre"}, new String[]{"1", "Parque"});
+
+        // On a device the database lies under Environment.getDataDirectory(); here it is linked there.
+        File Datos = Files.createTempDirectory("datos").toFile();
+        File Carpeta = new File(Datos, "data/" + Sesion.getPackageName());
+        Carpeta.mkdirs();
+        Files.createSymbolicLink(new File(Carpeta, "databases").toPath(), Sesion.getDatabasePath("BDPlantas").getParentFile().toPath());
+        ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", Datos);
+
+        Pulsar(Sesion, R.id.buttonUsRespaldar);
+        assertEquals("Respaldo realizado correctamente", Mensaje());
+        Operaciones.InsertarBD(Sesion, "Sitio", new String[]{"Numero", "Nombre"}, new String[]{"2", "Jardín"});
+        assertEquals(2, Operaciones.ConsultarBD(Sesion, "Sitio", "*", "").length);
+
+        Pulsar(Sesion, R.id.buttonUsRestaurar);
+        assertEquals("Restauración realizada correctamente", Mensaje());
+        String[][] Sitios = Operaciones.ConsultarBD(Sesion, "Sitio", "Nombre", "");
+        assertEquals(1, Sitios.length);
+        assertEquals("Parque", Sitios[0][0]);
+
+        Operaciones.InsertarBD(Sesion, "Hojas", new String[]{"Clave", "CveSitio"}, new String[]{"A1", "1"});
+        Pulsar(Sesion, R.id.buttonUsLimpiar);
+        assertEquals("Nueva base de datos lista", Mensaje());
+        assertEquals(0, Operaciones.ConsultarBD(Sesion, "Sitio", "*", "").length);
+        assertEquals(0, Operaciones.ConsultarBD(Sesion, "Hojas", "*", "").length);
+        assertEquals(2, Operaciones.ConsultarBD(Sesion, "Usuario", "*", "").length);
     }
 }
