@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -53,10 +54,13 @@ public abstract class Ayudante {
         return Robolectric.buildActivity(Class.forName(Inicio.getComponent().getClassName()).asSubclass(Activity.class), Inicio).setup().get();
     }
 
-    /** Opens the activity that Actual started last; fails when it started none. */
+    /** Opens the next screen that the app started, passing over other apps' intents (camera, e-mail). */
     protected Activity Siguiente(Activity Actual) {
-        Intent Intento = shadowOf(Actual).getNextStartedActivity();
-        assertNotNull("no se abrió otra pantalla", Intento);
+        Intent Intento;
+        do {
+            Intento = shadowOf(Actual).getNextStartedActivity();
+            assertNotNull("no se abrió otra pantalla", Intento);
+        } while (Intento.getComponent() == null);
         try {
             return Robolectric.buildActivity(Class.forName(Intento.getComponent().getClassName()).asSubclass(Activity.class), Intento).setup().get();
         } catch (ClassNotFoundException e) {
@@ -83,7 +87,9 @@ public abstract class Ayudante {
         return Entrar("admin@plantas.example", "ADMIN_PASSWORD");
     }
 
+    /** Clicks a view; Mensaje() then tells only of what follows the click. */
     protected void Pulsar(Activity Actividad, int Id) {
+        ShadowToast.reset();
         assertTrue(Actividad.findViewById(Id).performClick());
         Esperar(() -> true);
     }
@@ -112,10 +118,12 @@ public abstract class Ayudante {
         }
     }
 
-    /** Waits for a dialog other than Anterior to be shown and returns it. */
+    /** Waits for a dialog other than Anterior, and not a progress one, to be shown and returns it. */
     protected AlertDialog Dialogo(AlertDialog Anterior) {
-        Esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != Anterior
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        Esperar(() -> {
+            AlertDialog Ultimo = ShadowAlertDialog.getLatestAlertDialog();
+            return Ultimo != null && Ultimo != Anterior && Ultimo.isShowing() && !(Ultimo instanceof ProgressDialog);
+        });
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 

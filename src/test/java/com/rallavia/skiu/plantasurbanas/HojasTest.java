@@ -1,0 +1,173 @@
+package com.rallavia.skiu.plantasurbanas;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.rallavia.skiu.plantasurbanas.BD.BDOperaciones;
+import com.rallavia.skiu.plantasurbanas.BD.Servidor;
+import com.rallavia.skiu.plantasurbanas.Menu.MenuInicio;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class HojasTest extends Ayudante {
+
+    static final int[] TEXTOS = {R.id.textHiclaveReg, R.id.textHicientificoReg, R.id.textHicomunReg, R.id.textHifvidaReg,
+            R.id.textHialturahReg, R.id.textHitipohReg, R.id.textHiestadopReg, R.id.textHiperiodosReg, R.id.textHiotrainfReg,
+            R.id.textHiOculto, R.id.textHifotorefReg, R.id.textHicepaReg, R.id.textHidañosReg};
+
+    static String[] Textos(Ayudante Prueba, Activity Hojas) {
+        String[] Valores = new String[TEXTOS.length];
+        for (int i = 0; i < TEXTOS.length; i++)
+            Valores[i] = Prueba.Texto(Hojas, TEXTOS[i]);
+        return Valores;
+    }
+
+    /** A site to sample: on the server for a registered user, in the local table for a guest. */
+    static void CrearSitio(Activity Menu, boolean EnLinea) {
+        String[] Valores = {"1", "Parque", "Avenida", "Comercial", "Nublado", "9:30  17/12/26", "19.5, -99.25", "5.0", "admin@plantas.example"};
+        if (EnLinea)
+            assertTrue(new Servidor("insert_sitio_plantas_tabla").Send_Valores(new String[]{"Numero", "Nombre", "TVialidad",
+                    "UsoSuelo", "ETiempo", "HoraFecha", "PGeo", "GPrecision", "CveUsuario"}, Valores));
+        else
+            new BDOperaciones().InsertarBD(Menu, "Sitio", new String[]{"Numero", "Nombre", "TVialidad", "UsoSuelo", "ETiempo",
+                    "HoraFecha", "PGeo", "Precision", "CveUsuario"}, Valores);
+    }
+
+    /** Opens the leaves screen from the menu, once its site spinner is filled. */
+    static Activity AbrirHojas(Ayudante Prueba, Activity Menu) {
+        Prueba.Pulsar(Menu, R.id.buttonMihojas);
+        Activity Hojas = Prueba.Siguiente(Menu);
+        Prueba.Esperar(() -> ((Spinner) Hojas.findViewById(R.id.spinnerHisitio)).getCount() > 0);
+        assertEquals("1-Parque", ((Spinner) Hojas.findViewById(R.id.spinnerHisitio)).getSelectedItem());
+        return Hojas;
+    }
+
+    /** Captures every field of a sample, the photo answered by the camera, and saves it. */
+    static void Capturar(Ayudante Prueba, Activity Hojas, String Guardado) throws Exception {
+        AlertDialog Clave = Prueba.Abrir(Hojas, R.id.buttonHiclave);
+        Prueba.Llenar(Clave, R.id.editFortexto, "A1");
+        Prueba.Esperar(() -> "A1".equals(Prueba.Texto(Hojas, R.id.textHiclaveReg)));
+        Prueba.Elegir(Prueba.Abrir(Hojas, R.id.buttonHicientifico), 2);
+        Prueba.Elegir(Prueba.Abrir(Hojas, R.id.buttonHicomun), 1);
+        Prueba.Elegir(Prueba.Abrir(Hojas, R.id.buttonHifvida), 0);
+        Prueba.Llenar(Prueba.Abrir(Hojas, R.id.buttonHialturah), R.id.editFornumDec, "3.5");
+        Prueba.Elegir(Prueba.Abrir(Hojas, R.id.buttonHitipoh), 1);
+        Prueba.Elegir(Prueba.Abrir(Hojas, R.id.buttonHiestadop), 0);
+        AlertDialog Periodo = Prueba.Abrir(Hojas, R.id.buttonHiperiodos);
+        ((Spinner) Periodo.findViewById(R.id.spinnerFornumOpc)).setSelection(1);
+        Prueba.Llenar(Periodo, R.id.editFornumOpc, "3");
+        Prueba.Llenar(Prueba.Abrir(Hojas, R.id.buttonHiotrainfo), R.id.editRelevante, "Raíces expuestas");
+
+        AlertDialog Foto = Prueba.Abrir(Hojas, R.id.buttonHifotoref);
+        ((EditText) Foto.findViewById(R.id.editNombrefoto)).setText("foto1");
+        // The platform hands a file:// output to the media scanner first; here nothing scans it.
+        Robolectric.buildContentProvider(Medios.class).create(MediaStore.AUTHORITY);
+        ShadowActivity Sombra = shadowOf(Hojas);
+        while (Sombra.getNextStartedActivityForResult() != null) ;
+        Foto.findViewById(R.id.buttonCapturafoto).performClick();
+        Prueba.Esperar(() -> Sombra.peekNextStartedActivityForResult() != null);
+        Intent Camara = Sombra.getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, Camara.getAction());
+        File Imagen = new File(Environment.getExternalStorageDirectory(), "Imagenes PU/foto1.png");
+        assertEquals(Imagen.getPath(), ((Uri) Camara.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", Imagen);
+        Sombra.receiveResult(Camara, Activity.RESULT_OK, null);
+        Foto.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        AlertDialog Cepa = Prueba.Abrir(Hojas, R.id.buttonHicepa);
+        Prueba.Elegir(Cepa, 1);
+        Prueba.Llenar(Prueba.Dialogo(Cepa), R.id.editWidth, "40");
+        Prueba.Elegir(Prueba.Abrir(Hojas, R.id.buttonHidaños), 2);
+        assertArrayEquals(new String[]{"A1", "Ficus microcarpa", "Laurel", "Árbol", "3.5 cm", "Maduras", "Sana", "3 meses", "Registrada",
+                "Raíces expuestas", "foto1", "40 cm", "Regular"}, Textos(Prueba, Hojas));
+
+        Prueba.Pulsar(Hojas, R.id.buttonHiguardar);
+        Prueba.EsperarMensaje(Guardado);
+        assertTrue(Prueba.Siguiente(Hojas) instanceof MenuInicio);
+    }
+
+    /** The media provider's scan call, which leaves the file's URI as it is. */
+    public static class Medios extends ContentProvider {
+        @Override public Bundle call(String Metodo, String Ruta, Bundle Extras) {
+            Bundle Salida = new Bundle();
+            Salida.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(Ruta)));
+            return Salida;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Finds the sample again through Buscar, checks every field and saves a new height. */
+    static void BuscarYActualizar(Ayudante Prueba, Activity Menu, String Clave, String Actualizado) {
+        Activity Hojas = AbrirHojas(Prueba, Menu);
+        AlertDialog Lista = Prueba.Abrir(Hojas, R.id.buttonHibuscar);
+        assertEquals("Muestras del sitio: Parque", shadowOf(Lista).getTitle().toString());
+        assertArrayEquals(new CharSequence[]{"Muestra:" + Clave}, shadowOf(Lista).getItems());
+        Prueba.Elegir(Lista, 0);
+        Prueba.Esperar(() -> !Prueba.Texto(Hojas, R.id.textHidañosReg).isEmpty());
+        assertArrayEquals(new String[]{Clave, "Ficus microcarpa", "Laurel", "Árbol", "3.5 cm", "Maduras", "Sana", "3 meses", "Registrada",
+                "Raíces expuestas", "foto1", "40 cm", "Regular"}, Textos(Prueba, Hojas));
+
+        Prueba.Llenar(Prueba.Abrir(Hojas, R.id.buttonHialturah), R.id.editFornumDec, "4");
+        Prueba.Elegir(Prueba.Abrir(Hojas, R.id.buttonHidaños), 3);
+        Prueba.Pulsar(Hojas, R.id.buttonHiguardar);
+        Prueba.EsperarMensaje(Actualizado);
+        assertTrue(Prueba.Siguiente(Hojas) instanceof MenuInicio);
+    }
+
+    @Test
+    public void ElInvitadoCapturaBuscaYActualizaUnaMuestraLocal() throws Exception {
+        Activity Menu = Entrar(null, null);
+        CrearSitio(Menu, false);
+        Capturar(this, AbrirHojas(this, Menu), "Información de la muestra almacenada correctamente");
+        BuscarYActualizar(this, Menu, "A1", "Información de la muestra modificada correctamente");
+        BDOperaciones Operaciones = new BDOperaciones();
+        assertArrayEquals(new String[]{"A1", "4 cm", "foto1", "1"}, Operaciones.ConsultarBD(Menu, "Hojas", "Clave, AltHoja, FotoRef, CveSitio", "")[0]);
+        assertArrayEquals(new String[]{"40 cm", "Severo", "1"}, Operaciones.ConsultarBD(Menu, "Danos", "Cepa, DaBanqueta, CveMuestra", "")[0]);
+    }
+
+    @Test
+    public void ElUsuarioCapturaBuscaYActualizaUnaMuestraEnElServidor() throws Exception {
+        Activity Menu = EntrarRegistrado();
+        CrearSitio(Menu, true);
+        Capturar(this, AbrirHojas(this, Menu), "Información de la muestra almacenada correctamente en el servidor");
+        BuscarYActualizar(this, Menu, "MA1", "Información de la muestra almacenada correctamente en el servidor");
+        Servidor Muestras = new Servidor("select_hojas_plantas");
+        assertTrue(Muestras.Send_Valores(new String[]{"CveSitio"}, new String[]{"1"}));
+        assertEquals("1&nbspMA1&nbspFicus microcarpa&nbspLaurel&nbspÁrbol&nbsp4 cm&nbspMaduras&nbspSana&nbsp3 meses&nbspRaíces expuestas&nbspfoto1&nbsp1<br>",
+                Muestras.getRequest());
+        Servidor Danos = new Servidor("select_danos_plantas");
+        assertTrue(Danos.Send_Valores(new String[]{"CveHoja"}, new String[]{"1"}));
+        assertEquals("1&nbsp40 cm&nbspSevero&nbsp1<br>", Danos.getRequest());
+        assertEquals(0, new BDOperaciones().ConsultarBD(Menu, "Hojas", "*", "").length);
+    }
+}
