@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import servidor.ServidorPlantas;
@@ -106,7 +107,8 @@ public abstract class Ayudante {
     protected void Esperar(BooleanSupplier Condicion) {
         long Fin = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Each turn also lets a frame pass, so that layout passes and spinner selections run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (Condicion.getAsBoolean())
                 return;
             assertTrue("tiempo agotado", System.currentTimeMillis() < Fin);

@@ -732,8 +732,10 @@ public class ConsultaHojas extends Activity {
 									if (DatosMuestra_aux != null && RImagen != null && DatosSitioI != null) {
 										String Muestras = DatosMuestra_aux.length > 0 ? DatosMuestra_aux[0][1] : "";
 
+										// Only the site chosen in the spinner is written.
+										String[][] SitioElegido = {DatosSitioI[Integer.parseInt(SitiosPosition)]};
 										ConsultaExportar Exportar = new ConsultaExportar(
-												ConsultaHojas.this, "Muestra " + Muestras + "-" + DatosSitioI[0][2], RImagen);
+												ConsultaHojas.this, "Muestra " + Muestras + "-" + SitioElegido[0][2], RImagen);
 
 // Información del número de sitio
 										String ColS[] = {"Número: ", "Nombre: ", "Vialidad: ",
@@ -741,7 +743,7 @@ public class ConsultaHojas extends Activity {
 												"Hora y fecha: ", "Ubicación: ", "Precisión: ",
 												"Usuario: "};
 										Exportar.CrearFilas(1, "Información del sitio", ColS,
-												DatosSitioI, 0, 2, 3);
+												SitioElegido, 0, 2, 3);
 // Información de las muestras
 										String ColM[] = {"Clave: ",
 												"Nombre científico de la planta: ",

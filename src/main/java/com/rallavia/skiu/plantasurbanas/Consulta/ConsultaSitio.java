@@ -36,6 +36,8 @@ public class ConsultaSitio extends Activity {
     private internet HayInter = new internet();
     private HorizontalScrollView Scroll;
     private String Usuario;
+    // Column where a row's data starts: local rows lead with IDSitio, server rows with Numero.
+    private int Indice;
     
     protected void onCreate(Bundle IconoMapa_Guardar){       
         super.onCreate(IconoMapa_Guardar);
@@ -70,6 +72,7 @@ public class ConsultaSitio extends Activity {
                     // TablaConsulta repeats this test per cell to pick the column offset, so both
                     // results must agree.
                     if(HayConexion>=1 && !Usuario.equals("Invitado")){
+                        Indice=0;
                         // With no response Datos stays null, and the UI step only closes the
                         // progress dialog.
                         if(conn.getRequest()!=null){
@@ -97,6 +100,7 @@ public class ConsultaSitio extends Activity {
                             }  
                         }           
                     }else{
+                        Indice=1;
                         Datos=Operaciones.ConsultarBD(ConsultaSitio.this, "Sitio", "*", "");
                     }    
                     
@@ -120,7 +124,7 @@ public class ConsultaSitio extends Activity {
                                     public void onClick( final View view ) {
                                         if(Datos!=null){
                                           ConsultaExportar Exportar=new ConsultaExportar(ConsultaSitio.this, "Sitios", "");
-                                          Exportar.CrearFilas(1, "Información del sitio", Columnas, Datos, 0, 2, 3);
+                                          Exportar.CrearFilas(Indice, "Información del sitio", Columnas, Datos, 0, 2, 3);
                                           Exportar.TerminarExcel();                                      
                                         }
                                     }
@@ -171,15 +175,15 @@ public class ConsultaSitio extends Activity {
         for(int i=0; i<Datos.length; i++){  
             
             Mensaje+=
-                    "Número del sitio: "+Datos[i][0]+
-                    "\nNombre del sitio: "+Datos[i][1]+
-                    "\nVialidad: "+Datos[i][2]+
-                    "\nUso de suelo: "+Datos[i][3]+
-                    "\nEstado del tiempo: "+Datos[i][4]+
-                    "\nHora y fecha: "+Datos[i][5]+
-                    "\nUbicación: "+Datos[i][6]+
-                    "\nPrecisión: "+Datos[i][7]+
-                    "\nEmail del usuario: "+Datos[i][8]+
+                    "Número del sitio: "+Datos[i][Indice+0]+
+                    "\nNombre del sitio: "+Datos[i][Indice+1]+
+                    "\nVialidad: "+Datos[i][Indice+2]+
+                    "\nUso de suelo: "+Datos[i][Indice+3]+
+                    "\nEstado del tiempo: "+Datos[i][Indice+4]+
+                    "\nHora y fecha: "+Datos[i][Indice+5]+
+                    "\nUbicación: "+Datos[i][Indice+6]+
+                    "\nPrecisión: "+Datos[i][Indice+7]+
+                    "\nEmail del usuario: "+Datos[i][Indice+8]+
                     "\n\n\n";
             Filas[i+1]=new TableRow(this);
             Filas[i+1].setLayoutParams(LayoutFila);
