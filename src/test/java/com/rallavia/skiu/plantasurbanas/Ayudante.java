@@ -161,7 +161,12 @@ public abstract class Ayudante {
         Esperar(() -> Texto.equals(Mensaje()));
     }
 
+    /** The drawable resource that a view's background was set from. */
+    protected int Fondo(View Vista) {
+        return shadowOf(Vista.getBackground()).getCreatedFromResId();
+    }
+
     protected boolean Capturado(View Boton) {
-        return shadowOf(Boton.getBackground()).getCreatedFromResId() == R.drawable.formatos_borde_boton_capturado;
+        return Fondo(Boton) == R.drawable.formatos_borde_boton_capturado;
     }
 }

@@ -2,6 +2,7 @@ package com.rallavia.skiu.plantasurbanas;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,5 +170,67 @@ public class HojasTest extends Ayudante {
         assertTrue(Danos.Send_Valores(new String[]{"CveHoja"}, new String[]{"1"}));
         assertEquals("1&nbsp40 cm&nbspSevero&nbsp1<br>", Danos.getRequest());
         assertEquals(0, new BDOperaciones().ConsultarBD(Menu, "Hojas", "*", "").length);
+    }
+
+    @Test
+    public void LaCepaPorDimensionesGuardaElAnchoYNoAceptaUnoVacio() throws Exception {
+        Activity Menu = Entrar(null, null);
+        CrearSitio(Menu, false);
+        Activity Hojas = AbrirHojas(this, Menu);
+        AlertDialog Opciones = Abrir(Hojas, R.id.buttonHicepa);
+        Elegir(Opciones, 1);
+        AlertDialog Dimensiones = Dialogo(Opciones);
+        assertEquals(Hojas.getColor(R.color.amarilloOscuro), Dimensiones.getButton(AlertDialog.BUTTON_POSITIVE).getCurrentTextColor());
+        Llenar(Dimensiones, R.id.editWidth, "");
+        assertEquals("Ingrese el ancho de la cepa", Mensaje());
+        assertEquals("", Texto(Hojas, R.id.textHicepaReg));
+        assertFalse(Capturado(Hojas.findViewById(R.id.buttonHicepa)));
+
+        Elegir(Abrir(Hojas, R.id.buttonHicepa), 1);
+        Llenar(Dialogo(null), R.id.editWidth, "40");
+        assertEquals("40 cm", Texto(Hojas, R.id.textHicepaReg));
+        assertTrue(Capturado(Hojas.findViewById(R.id.buttonHicepa)));
+    }
+
+    /** A sample A1 with photo foto1 already registered: its key and its photo name are refused. */
+    private void ClaveYFotoRegistradas(boolean EnLinea) throws Exception {
+        Activity Menu = EnLinea ? EntrarRegistrado() : Entrar(null, null);
+        CrearSitio(Menu, EnLinea);
+        String[] Columnas = {"Clave", "FotoRef", "CveSitio"};
+        if (EnLinea)
+            assertTrue(new Servidor("insert_hojas_plantas").Send_Valores(new String[]{"Clave", "NomCient", "NomComun", "FVida", "AltHoja",
+                    "TipHoja", "EstPlanta", "PerSedi", "InfoRel", "FotoRef", "CveSitio"}, new String[]{"MA1", "", "", "", "", "", "", "", "", "foto1", "1"}));
+        else
+            new BDOperaciones().InsertarBD(Menu, "Hojas", Columnas, new String[]{"A1", "foto1", "1"});
+        Activity Hojas = AbrirHojas(this, Menu);
+
+        Pulsar(Hojas, R.id.buttonHiguardar);
+        assertEquals("Registre una clave de la muestra antes de almacenar la información", Mensaje());
+
+        AlertDialog Clave = Abrir(Hojas, R.id.buttonHiclave);
+        EditText Campo = (EditText) Clave.findViewById(R.id.editFortexto);
+        Campo.setText("A1");
+        Esperar(() -> Fondo(Campo) == R.drawable.formatos_borde_edit_rechazado);
+        Campo.setText("A2");
+        Esperar(() -> Fondo(Campo) == R.drawable.formatos_borde_edit_aceptado);
+        Clave.dismiss();
+
+        AlertDialog Foto = Abrir(Hojas, R.id.buttonHifotoref);
+        EditText Nombre = (EditText) Foto.findViewById(R.id.editNombrefoto);
+        Nombre.setText("foto1");
+        Esperar(() -> Fondo(Nombre) == R.drawable.formatos_borde_edit_rechazado);
+        Foto.findViewById(R.id.buttonCapturafoto).performClick();
+        EsperarMensaje("La imagen foto1 ya existe");
+        assertTrue(Nombre.isEnabled());
+    }
+
+    @Test
+    public void ElInvitadoNoRepiteClaveNiFotoLocales() throws Exception {
+        ClaveYFotoRegistradas(false);
+    }
+
+    @Test
+    public void ElUsuarioNoRepiteClaveNiFotoDelServidor() throws Exception {
+        ClaveYFotoRegistradas(true);
     }
 }

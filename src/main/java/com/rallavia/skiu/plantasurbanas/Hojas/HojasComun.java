@@ -164,9 +164,9 @@ public class HojasComun implements View.OnClickListener{
 
                         } else { //Se guarda el nombre capturado
 
-                            // This branch checks only the connection, not the "Invitado" user, so
-                            // a guest with internet saves to the server.
-                            if(HayInter.internet(activity) >= 1) {
+                            // Same rule as ConsultaItems: the server for online users who are not
+                            // "Invitado", the local table otherwise.
+                            if(HayInter.internet(activity) >= 1 && !Usuario.equals("Invitado")) {
 
                                 // GuardarNombreInternet starts its own thread. TextComun is
                                 // updated without waiting for the save or its duplicate check.
@@ -454,11 +454,11 @@ public class HojasComun implements View.OnClickListener{
                             // insert's own reply is not checked.
                             if(conn.getRequest() != null) {
 
-                                new MostrarToastP().MostrarMensaje(activity, "El nombre científico " + planta + " ya existe");
+                                new MostrarToastP().MostrarMensaje(activity, "El nombre común " + planta + " ya existe");
 
                             } else {
 
-                                new MostrarToastP().MostrarMensaje(activity, "Nombre científico de la planta almacenado correctamente");
+                                new MostrarToastP().MostrarMensaje(activity, "Nombre común de la planta almacenado correctamente");
 
                             }
                         }
@@ -508,7 +508,7 @@ public class HojasComun implements View.OnClickListener{
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
 
-                            new MostrarToastP().MostrarMensaje(activity, "Nombre científico de la planta modificado correctamente");
+                            new MostrarToastP().MostrarMensaje(activity, "Nombre común de la planta modificado correctamente");
 
                         }
                     });

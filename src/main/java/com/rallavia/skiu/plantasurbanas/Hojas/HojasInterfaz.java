@@ -252,9 +252,9 @@ public class HojasInterfaz extends Activity {
                 // An empty name gets the neutral border and no lookup.
                 if (!NombreFoto.getText().toString().matches("")) {
 
-                    // An internet() result of 1 or more takes the server path; anything lower uses
-                    // the local database.
-                    if (HayInter.internet(HojasInterfaz.this) >= 1) {
+                    // Online users other than "Invitado" take the server path; the rest use the
+                    // local database.
+                    if (HayInter.internet(HojasInterfaz.this) >= 1 && !Usuario.equals("Invitado")) {
 
                         // The network call runs off the UI thread, and the border is changed back
                         // on it through runOnUiThread.
@@ -350,7 +350,7 @@ public class HojasInterfaz extends Activity {
                 // message names the existing image.
                 if (!NombreFoto.getText().toString().matches("")) {
 
-                    if (HayInter.internet(HojasInterfaz.this) >= 1) {
+                    if (HayInter.internet(HojasInterfaz.this) >= 1 && !Usuario.equals("Invitado")) {
 
                         new Thread(new Runnable() {
                             @Override
