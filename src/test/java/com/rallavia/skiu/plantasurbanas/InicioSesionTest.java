@@ -1,7 +1,10 @@
 package com.rallavia.skiu.plantasurbanas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -68,5 +71,37 @@ public class InicioSesionTest extends Ayudante {
         assertEquals(0, Operaciones.ConsultarBD(Sesion, "Sitio", "*", "").length);
         assertEquals(0, Operaciones.ConsultarBD(Sesion, "Hojas", "*", "").length);
         assertEquals(2, Operaciones.ConsultarBD(Sesion, "Usuario", "*", "").length);
+    }
+
+    @Test
+    public void UnCampoVacioOUnaContrasenaErroneaNoDejaEntrar() throws Exception {
+        Activity Splash = Lanzar();
+        Splash.findViewById(R.id.imagePortada).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 10, 10, 0));
+        Activity Sesion = Siguiente(Splash);
+        assertTrue(Sesion instanceof UsuarioSesion);
+        String[][] Intentos = {{"", "ADMIN_PASSWORD", "Ingrese su correo y su contraseña"}, {"admin@plantas.example", "", "Ingrese su correo y su contraseña"},
+                {"admin@plantas.example", "TEST_PASSWORD", "Correo o contraseña incorrectos"}, {"nadie@plantas.example", "ADMIN_PASSWORD", "Correo o contraseña incorrectos"}};
+        for (String[] Intento : Intentos) {
+            Escribir(Sesion, R.id.editUsEmail, Intento[0]);
+            Escribir(Sesion, R.id.editUsContrasena, Intento[1]);
+            Pulsar(Sesion, R.id.buttonUsEntrar);
+            assertEquals(Intento[2], Mensaje());
+            assertFalse(Sesion.isFinishing());
+            assertNull(shadowOf(Sesion).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void ElInvitadoEntraAlMenuYTrabajaConLaBaseLocal() throws Exception {
+        // A site on the server does not count for the guest: the local table decides.
+        HojasTest.CrearSitio(null, true);
+        Activity Menu = Entrar(null, null);
+        assertEquals("Invitado", Menu.getIntent().getStringExtra("Usuario"));
+        assertNull(Menu.getIntent().getStringExtra("Email"));
+        assertFalse(Menu.findViewById(R.id.buttonMihojas).isEnabled());
+
+        HojasTest.CrearSitio(Menu, false);
+        Activity Menu2 = Entrar(null, null);
+        assertTrue(Menu2.findViewById(R.id.buttonMihojas).isEnabled());
     }
 }

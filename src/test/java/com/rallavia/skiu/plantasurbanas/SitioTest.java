@@ -148,4 +148,30 @@ public class SitioTest extends Ayudante {
         assertEquals(0, new BDOperaciones().ConsultarBD(RuntimeEnvironment.getApplication(), "Sitio", "*", "").length);
         assertNull(Sitios());
     }
+
+    @Test
+    public void ElBotonDeHojasSeActivaSoloConUnSitioEnElServidor() throws Exception {
+        Activity Menu = EntrarRegistrado();
+        Esperar(() -> Fondo(Menu.findViewById(R.id.buttonMihojas)) == R.drawable.formatos_borde_boton_inactivo);
+        assertFalse(Menu.findViewById(R.id.buttonMihojas).isEnabled());
+        assertTrue(Menu.findViewById(R.id.buttonMisitio).isEnabled());
+        assertTrue(Menu.findViewById(R.id.buttonMiconsulta).isEnabled());
+
+        HojasTest.CrearSitio(Menu, true);
+        Activity Menu2 = EntrarRegistrado();
+        Esperar(() -> Fondo(Menu2.findViewById(R.id.buttonMihojas)) == R.drawable.formatos_borde_boton_sin_fondo);
+        assertTrue(Menu2.findViewById(R.id.buttonMihojas).isEnabled());
+    }
+
+    @Test
+    public void SinServidorElSitioNoSeGuardaYSeAvisa() throws Exception {
+        Activity Menu = EntrarRegistrado();
+        Pulsar(Menu, R.id.buttonMisitio);
+        Activity Sitio = Siguiente(Menu);
+        Capturar(Sitio, "1", "Parque");
+        Sustituto.Detener();
+        Pulsar(Sitio, R.id.buttonSiguardar);
+        EsperarMensaje("No se almacenó correctamente la información");
+        assertFalse(Sitio.isFinishing());
+    }
 }

@@ -92,6 +92,10 @@ public class ConsultaHojas extends Activity {
 		Enviar = (ImageButton) findViewById(R.id.buttonChenviar);
 		Exportar = (ImageButton) findViewById(R.id.buttonChexportar);
 		
+		// Colocar en el arreglo las direcciones de email para enviar la imagen; the server query
+		// started below sends it too, so it is set first.
+		Para[0] = Email;
+
 		// Usuario must be present in the intent; calling equals on a null extra throws.
 		if (HayInter.internet(this) >= 1 && !Usuario.equals("Invitado"))
 		{
@@ -101,9 +105,6 @@ public class ConsultaHojas extends Activity {
 		{
 			LlenarSitio();
 		}
-		
-		// Colocar en el arreglo las direcciones de email para enviar la imagen
-		Para[0] = Email;
 	}
 
 	// Selección de datos del sitio en campo

@@ -120,7 +120,13 @@ public class SitioGuardar implements View.OnClickListener{
                         }
                         else
                         {
-                            new MostrarToastP().MostrarMensaje(Actividad.getApplicationContext(), "No se almacenó correctamente la información");
+                            // A toast needs the UI thread, as on the success path.
+                            Actividad.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    new MostrarToastP().MostrarMensaje(Actividad.getApplicationContext(), "No se almacenó correctamente la información");
+                                    bp.dismiss();
+                                }
+                            });
                         }
                     }
 
