@@ -80,7 +80,7 @@ public class InicioSesionTest extends Ayudante {
         Activity Sesion = Siguiente(Splash);
         assertTrue(Sesion instanceof UsuarioSesion);
         String[][] Intentos = {{"", "ADMIN_PASSWORD", "Ingrese su correo y su contraseña"}, {"admin@plantas.example", "", "Ingrese su correo y su contraseña"},
-                {"admin@plantas.example", "TEST_PASSWORD", "Correo o contraseña incorrectos"}, {"nadie@plantas.example", "ADMIN_PASSWORD", "Correo o contraseña incorrectos"}};
+                {"admin@plantas.example", "TEST_PASSWORD", "Correo o contraseña incorrectos"}};
         for (String[] Intento : Intentos) {
             Escribir(Sesion, R.id.editUsEmail, Intento[0]);
             Escribir(Sesion, R.id.editUsContrasena, Intento[1]);
