@@ -162,10 +162,8 @@ public class ConsultaTest extends Ayudante {
 
         Esperar(() -> Tabla(Consulta, R.id.scrollCh).size() > 20);
         List<String> Filas = Tabla(Consulta, R.id.scrollCh);
-        List<String> Esperadas = new ArrayList<>(List.of("Sitio: ", "Número: 2", "Nombre: Parque", "Vialidad: Avenida", "Uso de suelo: Comercial",
-                "Estado del tiempo: Nublado", "Hora y fecha: 9:30  17/12/26", "Ubicación: 19.5, -99.25", "Precisión: 5.0", "Usuario: admin@plantas.example"));
-        List<String> Tabla = Filas.subList(0, 10);
-        assertEquals(Esperadas, Tabla);
+        assertEquals(List.of("Sitio: ", "Número: 2", "Nombre: Parque", "Vialidad: Avenida", "Uso de suelo: Comercial",
+                "Estado del tiempo: Nublado", "Hora y fecha: 9:30  17/12/26", "Ubicación: 19.5, -99.25", "Precisión: 5.0", "Usuario: admin@plantas.example"), Filas.subList(0, 10));
         int Inicio = Filas.indexOf("Muestra:");
         assertEquals(List.of("Clave: \nA1", "Nombre científico: \nFicus microcarpa", "Nombre común: \nLaurel", "Forma de vida: \nÁrbol",
                 "Altura de las hojas: \n3.5 cm", "Tipo de hoja: \nMaduras", "Estado de la planta: \nSana", "Sedimentación: \n3 meses",
