@@ -69,11 +69,16 @@ public abstract class Ayudante {
         }
     }
 
-    /** From the cover to the menu: as a registered user (Email and password) or, with null, as guest. */
-    protected Activity Entrar(String Email, String Contrasena) throws Exception {
+    /** Launches the app and touches the cover, which opens the login screen. */
+    protected Activity AbrirSesion() throws Exception {
         Activity Splash = Lanzar();
         Splash.findViewById(R.id.imagePortada).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 10, 10, 0));
-        Activity Sesion = Siguiente(Splash);
+        return Siguiente(Splash);
+    }
+
+    /** From the cover to the menu: as a registered user (Email and password) or, with null, as guest. */
+    protected Activity Entrar(String Email, String Contrasena) throws Exception {
+        Activity Sesion = AbrirSesion();
         if (Email == null) {
             Pulsar(Sesion, R.id.buttonUsInvitado);
         } else {

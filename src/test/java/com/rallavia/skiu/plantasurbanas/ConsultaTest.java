@@ -41,19 +41,8 @@ public class ConsultaTest extends Ayudante {
 
     /** Sites 1 and 2, and sample A1 with its damage and photo on site 2, locally or on the server. */
     private void CrearDatos(Activity Menu, boolean EnLinea) throws Exception {
-        for (String Numero : new String[]{"1", "2"}) {
-            String[] Sitio = SITIO.clone();
-            Sitio[0] = Numero.equals("1") ? "Alameda" : "Parque";
-            String[] Valores = new String[9];
-            Valores[0] = Numero;
-            System.arraycopy(Sitio, 0, Valores, 1, 8);
-            if (EnLinea)
-                assertTrue(new Servidor("insert_sitio_plantas_tabla").Send_Valores(new String[]{"Numero", "Nombre", "TVialidad",
-                        "UsoSuelo", "ETiempo", "HoraFecha", "PGeo", "GPrecision", "CveUsuario"}, Valores));
-            else
-                new BDOperaciones().InsertarBD(Menu, "Sitio", new String[]{"Numero", "Nombre", "TVialidad", "UsoSuelo", "ETiempo",
-                        "HoraFecha", "PGeo", "Precision", "CveUsuario"}, Valores);
-        }
+        HojasTest.CrearSitio(Menu, EnLinea, "1", "Alameda");
+        HojasTest.CrearSitio(Menu, EnLinea, "2", "Parque");
         String[] Columnas = {"Clave", "NomCient", "NomComun", "FVida", "AltHoja", "TipHoja", "EstPlanta", "PerSedi", "InfoRel", "FotoRef", "CveSitio"};
         String[] Valores = new String[11];
         System.arraycopy(MUESTRA, 0, Valores, 0, 10);

@@ -50,7 +50,11 @@ public class HojasTest extends Ayudante {
 
     /** A site to sample: on the server for a registered user, in the local table for a guest. */
     static void CrearSitio(Activity Menu, boolean EnLinea) {
-        String[] Valores = {"1", "Parque", "Avenida", "Comercial", "Nublado", "9:30  17/12/26", "19.5, -99.25", "5.0", "admin@plantas.example"};
+        CrearSitio(Menu, EnLinea, "1", "Parque");
+    }
+
+    static void CrearSitio(Activity Menu, boolean EnLinea, String Numero, String Nombre) {
+        String[] Valores = {Numero, Nombre, "Avenida", "Comercial", "Nublado", "9:30  17/12/26", "19.5, -99.25", "5.0", "admin@plantas.example"};
         if (EnLinea)
             assertTrue(new Servidor("insert_sitio_plantas_tabla").Send_Valores(new String[]{"Numero", "Nombre", "TVialidad",
                     "UsoSuelo", "ETiempo", "HoraFecha", "PGeo", "GPrecision", "CveUsuario"}, Valores));

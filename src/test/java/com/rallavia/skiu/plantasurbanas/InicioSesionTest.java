@@ -41,9 +41,7 @@ public class InicioSesionTest extends Ayudante {
 
     @Test
     public void RespaldarRestaurarYLimpiarLaBaseLocal() throws Exception {
-        Activity Splash = Lanzar();
-        Splash.findViewById(R.id.imagePortada).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 10, 10, 0));
-        Activity Sesion = Siguiente(Splash);
+        Activity Sesion = AbrirSesion();
         BDOperaciones Operaciones = new BDOperaciones();
         Operaciones.InsertarBD(Sesion, "Sitio", new String[]{"Numero", "Nombre"}, new String[]{"1", "Parque"});
 
@@ -75,9 +73,7 @@ public class InicioSesionTest extends Ayudante {
 
     @Test
     public void UnCampoVacioOUnaContrasenaErroneaNoDejaEntrar() throws Exception {
-        Activity Splash = Lanzar();
-        Splash.findViewById(R.id.imagePortada).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 10, 10, 0));
-        Activity Sesion = Siguiente(Splash);
+        Activity Sesion = AbrirSesion();
         assertTrue(Sesion instanceof UsuarioSesion);
         String[][] Intentos = {{"", "ADMIN_PASSWORD", "Ingrese su correo y su contraseña"}, {"admin@plantas.example", "", "Ingrese su correo y su contraseña"},
                 {"admin@plantas.example", "TEST_PASSWORD", "Correo o contraseña incorrectos"}};
