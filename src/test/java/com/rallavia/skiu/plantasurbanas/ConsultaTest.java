@@ -2,6 +2,8 @@ package com.rallavia.skiu.plantasurbanas;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -39,7 +42,7 @@ public class ConsultaTest extends Ayudante {
     private static final String[] SITIO = {"Parque", "Avenida", "Comercial", "Nublado", "9:30  17/12/26", "19.5, -99.25", "5.0", "admin@plantas.example"};
     private static final String[] MUESTRA = {"A1", "Ficus microcarpa", "Laurel", "Árbol", "3.5 cm", "Maduras", "Sana", "3 meses", "Raíces expuestas", "foto1"};
 
-    /** Sites 1 and 2, and sample A1 with its damage and photo on site 2, locally or on the server. */
+    /** Sites 1 and 2, sample A1 with its damage and photo on site 2 and A2 after it, locally or on the server. */
     private void CrearDatos(Activity Menu, boolean EnLinea) throws Exception {
         HojasTest.CrearSitio(Menu, EnLinea, "1", "Alameda");
         HojasTest.CrearSitio(Menu, EnLinea, "2", "Parque");
@@ -47,13 +50,17 @@ public class ConsultaTest extends Ayudante {
         String[] Valores = new String[11];
         System.arraycopy(MUESTRA, 0, Valores, 0, 10);
         Valores[10] = "2";
+        String[] Valores2 = Valores.clone();
+        Valores2[0] = "A2";
         if (EnLinea) {
             assertTrue(new Servidor("insert_hojas_plantas").Send_Valores(Columnas, Valores));
             assertTrue(new Servidor("insert_danos_plantas").Send_Valores(new String[]{"Cepa", "DaBanqueta", "CveHoja"}, new String[]{"40 cm", "Regular", "1"}));
+            assertTrue(new Servidor("insert_hojas_plantas").Send_Valores(Columnas, Valores2));
         } else {
             BDOperaciones Operaciones = new BDOperaciones();
             Operaciones.InsertarBD(Menu, "Hojas", Columnas, Valores);
             Operaciones.InsertarBD(Menu, "Danos", new String[]{"Cepa", "DaBanqueta", "CveMuestra"}, new String[]{"40 cm", "Regular", "1"});
+            Operaciones.InsertarBD(Menu, "Hojas", Columnas, Valores2);
         }
         File Foto = new File(Environment.getExternalStorageDirectory(), "Imagenes PU/foto1.png");
         Foto.getParentFile().mkdirs();
@@ -123,6 +130,13 @@ public class ConsultaTest extends Ayudante {
                 + "\nHora y fecha: 9:30  17/12/26\nUbicación: 19.5, -99.25\nPrecisión: 5.0\nEmail del usuario: admin@plantas.example\n\n\n";
         assertTrue(Correo.getStringExtra(Intent.EXTRA_TEXT).endsWith(Sitio2));
 
+        // With no folder to write in, the export says so and opens nothing.
+        File Ocupado = new File(Environment.getExternalStorageDirectory(), "Archivos PU");
+        assertTrue(Ocupado.createNewFile());
+        Pulsar(Consulta, R.id.buttonCsexportar);
+        assertEquals("Error al crear el archivo de Excel", Mensaje());
+        assertNull(shadowOf(Consulta).getNextStartedActivity());
+        assertTrue(Ocupado.delete());
         List<String> Xls = Exportar(Consulta, R.id.buttonCsexportar, "Sitios");
         assertEquals("Información del sitio", Xls.get(0));
         assertEquals("Número|Nombre|Vialidad|Uso de suelo|Estado del tiempo|Hora y fecha|Ubicación|Precisión|Usuario", Xls.get(2));
@@ -147,7 +161,7 @@ public class ConsultaTest extends Ayudante {
         Esperar(() -> Sitios.getCount() == 2);
         Sitios.setSelection(1);
         Spinner Muestras = (Spinner) Consulta.findViewById(R.id.spinnerChmuestra);
-        Esperar(() -> Muestras.getCount() == 1 && "Muestra: A1".equals(Muestras.getSelectedItem()));
+        Esperar(() -> Muestras.getCount() == 2 && "Muestra: A1".equals(Muestras.getSelectedItem()));
 
         Esperar(() -> Tabla(Consulta, R.id.scrollCh).size() > 20);
         List<String> Filas = Tabla(Consulta, R.id.scrollCh);
@@ -174,6 +188,16 @@ public class ConsultaTest extends Ayudante {
                 "Clave: |Nombre científico de la planta: |Nombre común de la planta: |Forma de vida: |Altura de las hojas: |Tipo de hoja: |Estado de la planta: |Periodo de sedimentación: |Información relevante: |Foto de referencia: ",
                 String.join("|", MUESTRA), "", "Destrucción causada por la planta", "", "Tamaño de la cepa:|Daños a banquetas:", "40 cm|Regular"),
                 Xls.subList(0, 15));
+
+        if (EnLinea) {
+            // With no answer for the next sample, the table keeps nothing of the last one.
+            ViewGroup Scroll = (ViewGroup) Consulta.findViewById(R.id.scrollCh);
+            View Anterior = Scroll.getChildAt(0);
+            Sustituto.Detener();
+            Muestras.setSelection(1);
+            Esperar(() -> Scroll.getChildCount() > 0 && Scroll.getChildAt(0) != Anterior);
+            assertFalse(Tabla(Consulta, R.id.scrollCh).contains("Clave: \nA1"));
+        }
     }
 
     @Test

@@ -55,7 +55,7 @@ public class ConsultaExportar
 
         //Crear el contenedor de nuestra información
         WorkbookSettings Ajustes = new WorkbookSettings();              //Nuevos ajustes
-        Ajustes.setLocale(new Locale("esp", "ESP"));                    //Especificar idioma español
+        Ajustes.setLocale(new Locale("es", "ES"));                      //Especificar idioma español
 
         try
         {
@@ -65,11 +65,14 @@ public class ConsultaExportar
         catch (IOException e)
         {
             e.printStackTrace();
+            new MostrarToastP().MostrarMensaje(Contexto, "Error al crear el archivo de Excel");    //Sin libro no se agregan filas ni se abre el archivo
         }
     }
 
     public void CrearFilas(int Indice, String Titulo, String[] Columnas, String[][] Datos, int FilaTitulo, int FilaTitulos, int FilaDatos)
     {
+        if(Excel == null)                   //El libro no se pudo crear
+            return;
         try
         {
             //Agregar títulos y datos
@@ -101,6 +104,8 @@ public class ConsultaExportar
 
     public void TerminarExcel()
     {
+        if(Excel == null)                   //El libro no se pudo crear
+            return;
         //Guardar cambios y cerrar el libro de excel
         try
         {
@@ -110,10 +115,14 @@ public class ConsultaExportar
         catch (IOException e)
         {
             e.printStackTrace();
+            new MostrarToastP().MostrarMensaje(Contexto, "Error al crear el archivo de Excel");    //No se abre un archivo incompleto
+            return;
         }
         catch (WriteException e)
         {
             e.printStackTrace();
+            new MostrarToastP().MostrarMensaje(Contexto, "Error al crear el archivo de Excel");
+            return;
         }
 
         //Abrir archivo

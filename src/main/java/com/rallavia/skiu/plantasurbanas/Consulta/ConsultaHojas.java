@@ -203,8 +203,8 @@ public class ConsultaHojas extends Activity {
 							Sitio.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 								public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
-									DatosMuestra= new String [0][];
-									DatosDaños= new String [0][];
+									DatosMuestra_aux= new String [0][];
+									DatosDaños_aux= new String [0][];
 									RImagen="";
 									Mensaje="";
 									// Stores the position so Muestras can show the same site row.
@@ -283,7 +283,7 @@ public class ConsultaHojas extends Activity {
 					Servidor conn=new Servidor("select_hojas_plantas");
 					conn.Send_Valores(new String[]{"CveSitio"},new String[]{String.valueOf(ClaveS)});
 					// Stays null if the server returns nothing; the UI step then leaves the
-					// spinner unchanged but still shows the toast and dismisses the dialog.
+					// spinner unchanged, shows no toast and dismisses the dialog.
 					String Muestras[] = null; 
 					if(conn.getRequest()!=null)
 					{
@@ -332,9 +332,9 @@ public class ConsultaHojas extends Activity {
 									public void onNothingSelected(AdapterView<?> parent) {
 									}
 								});
-							}
 
-							new MostrarToastP().MostrarMensaje(getApplicationContext(), "Información recuperada correctamente");
+								new MostrarToastP().MostrarMensaje(getApplicationContext(), "Información recuperada correctamente");
+							}
 							bp.dismiss();
 					    }
 					    });
@@ -546,7 +546,9 @@ public class ConsultaHojas extends Activity {
 				try {
 
 					// The two requests run in sequence on this thread, and the table is built only
-					// after both return.
+					// after both return. A request with no answer leaves its rows empty.
+					DatosMuestra_aux = new String[0][];
+					DatosDaños_aux = new String[0][];
 					Servidor conn=new Servidor("select_hojas_muestra_plantas");
 					conn.Send_Valores(new String[]{"IDHojas"},new String[]{String.valueOf(ClaveM)});
 					if (conn.getRequest() != null) {
