@@ -86,6 +86,9 @@ public class HojasTest extends Ayudante {
         AlertDialog Periodo = Prueba.Abrir(Hojas, R.id.buttonHiperiodos);
         ((Spinner) Periodo.findViewById(R.id.spinnerFornumOpc)).setSelection(1);
         Prueba.Llenar(Periodo, R.id.editFornumOpc, "3");
+        // Reopened and accepted as it is, the period keeps its unit.
+        Prueba.Abrir(Hojas, R.id.buttonHiperiodos).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Prueba.Esperar(() -> true);
         Prueba.Llenar(Prueba.Abrir(Hojas, R.id.buttonHiotrainfo), R.id.editRelevante, "Raíces expuestas");
 
         AlertDialog Foto = Prueba.Abrir(Hojas, R.id.buttonHifotoref);
@@ -103,6 +106,10 @@ public class HojasTest extends Ayudante {
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", Imagen);
         Sombra.receiveResult(Camara, Activity.RESULT_OK, null);
         Foto.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Prueba.Esperar(() -> "foto1".equals(Prueba.Texto(Hojas, R.id.textHifotorefReg)));
+        // Reopened, another name has no picture behind it and is refused.
+        Prueba.Llenar(Prueba.Abrir(Hojas, R.id.buttonHifotoref), R.id.editNombrefoto, "foto2");
+        Prueba.EsperarMensaje("Ingrese una fotografía");
 
         AlertDialog Cepa = Prueba.Abrir(Hojas, R.id.buttonHicepa);
         Prueba.Elegir(Cepa, 1);
@@ -158,6 +165,17 @@ public class HojasTest extends Ayudante {
         BDOperaciones Operaciones = new BDOperaciones();
         assertArrayEquals(new String[]{"A1", "4 cm", "foto1", "1"}, Operaciones.ConsultarBD(Menu, "Hojas", "Clave, AltHoja, FotoRef, CveSitio", "")[0]);
         assertArrayEquals(new String[]{"40 cm", "Severo", "1"}, Operaciones.ConsultarBD(Menu, "Danos", "Cepa, DaBanqueta, CveMuestra", "")[0]);
+
+        // A sample with no damage row shows none, not the damage of the one shown before.
+        Operaciones.InsertarBD(Menu, "Hojas", new String[]{"Clave", "NomCient", "NomComun", "FVida", "AltHoja", "TipHoja", "EstPlanta",
+                "PerSedi", "InfoRel", "FotoRef", "CveSitio"}, new String[]{"A2", "", "", "", "", "", "", "", "", "", "1"});
+        Activity Hojas = AbrirHojas(this, Menu);
+        Elegir(Abrir(Hojas, R.id.buttonHibuscar), 0);
+        assertEquals("Severo", Texto(Hojas, R.id.textHidañosReg));
+        Elegir(Abrir(Hojas, R.id.buttonHibuscar), 1);
+        assertEquals("A2", Texto(Hojas, R.id.textHiclaveReg));
+        assertEquals("", Texto(Hojas, R.id.textHidañosReg));
+        assertFalse(Capturado(Hojas.findViewById(R.id.buttonHidaños)));
     }
 
     @Test
@@ -165,10 +183,10 @@ public class HojasTest extends Ayudante {
         Activity Menu = EntrarRegistrado();
         CrearSitio(Menu, true);
         Capturar(this, AbrirHojas(this, Menu), "Información de la muestra almacenada correctamente en el servidor");
-        BuscarYActualizar(this, Menu, "MA1", "Información de la muestra almacenada correctamente en el servidor");
+        BuscarYActualizar(this, Menu, "A1", "Información de la muestra almacenada correctamente en el servidor");
         Servidor Muestras = new Servidor("select_hojas_plantas");
         assertTrue(Muestras.Send_Valores(new String[]{"CveSitio"}, new String[]{"1"}));
-        assertEquals("1&nbspMA1&nbspFicus microcarpa&nbspLaurel&nbspÁrbol&nbsp4 cm&nbspMaduras&nbspSana&nbsp3 meses&nbspRaíces expuestas&nbspfoto1&nbsp1<br>",
+        assertEquals("1&nbspA1&nbspFicus microcarpa&nbspLaurel&nbspÁrbol&nbsp4 cm&nbspMaduras&nbspSana&nbsp3 meses&nbspRaíces expuestas&nbspfoto1&nbsp1<br>",
                 Muestras.getRequest());
         Servidor Danos = new Servidor("select_danos_plantas");
         assertTrue(Danos.Send_Valores(new String[]{"CveHoja"}, new String[]{"1"}));
@@ -203,7 +221,7 @@ public class HojasTest extends Ayudante {
         String[] Columnas = {"Clave", "FotoRef", "CveSitio"};
         if (EnLinea)
             assertTrue(new Servidor("insert_hojas_plantas").Send_Valores(new String[]{"Clave", "NomCient", "NomComun", "FVida", "AltHoja",
-                    "TipHoja", "EstPlanta", "PerSedi", "InfoRel", "FotoRef", "CveSitio"}, new String[]{"MA1", "", "", "", "", "", "", "", "", "foto1", "1"}));
+                    "TipHoja", "EstPlanta", "PerSedi", "InfoRel", "FotoRef", "CveSitio"}, new String[]{"A1", "", "", "", "", "", "", "", "", "foto1", "1"}));
         else
             new BDOperaciones().InsertarBD(Menu, "Hojas", Columnas, new String[]{"A1", "foto1", "1"});
         Activity Hojas = AbrirHojas(this, Menu);
@@ -213,11 +231,13 @@ public class HojasTest extends Ayudante {
 
         AlertDialog Clave = Abrir(Hojas, R.id.buttonHiclave);
         EditText Campo = (EditText) Clave.findViewById(R.id.editFortexto);
-        Campo.setText("A1");
-        Esperar(() -> Fondo(Campo) == R.drawable.formatos_borde_edit_rechazado);
         Campo.setText("A2");
         Esperar(() -> Fondo(Campo) == R.drawable.formatos_borde_edit_aceptado);
-        Clave.dismiss();
+        Campo.setText("A1");
+        Esperar(() -> Fondo(Campo) == R.drawable.formatos_borde_edit_rechazado);
+        Clave.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        EsperarMensaje("La muestra A1 ya existe");
+        assertEquals("", Texto(Hojas, R.id.textHiclaveReg));
 
         AlertDialog Foto = Abrir(Hojas, R.id.buttonHifotoref);
         EditText Nombre = (EditText) Foto.findViewById(R.id.editNombrefoto);

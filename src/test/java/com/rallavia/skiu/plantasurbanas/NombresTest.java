@@ -71,4 +71,17 @@ public class NombresTest extends Ayudante {
     public void ElUsuarioAgregaYRenombraNombresEnElServidor() throws Exception {
         Probar(true);
     }
+
+    @Test
+    public void SinRespuestaDelServidorLasListasOfrecenOtra() throws Exception {
+        Activity Menu = EntrarRegistrado();
+        HojasTest.CrearSitio(Menu, true);
+        Activity Hojas = HojasTest.AbrirHojas(this, Menu);
+        Sustituto.Detener();
+        for (int Boton : new int[]{R.id.buttonHicientifico, R.id.buttonHicomun}) {
+            AlertDialog Lista = Abrir(Hojas, Boton);
+            assertEquals(List.of("Otra"), Nombres(Lista));
+            Lista.dismiss();
+        }
+    }
 }

@@ -160,8 +160,8 @@ public class HojasBuscar implements View.OnClickListener {
                             }
                             //Obtenemos la posición y el valor de la clave del sitio
                             final int Posicion = SpSitio.getSelectedItemPosition();
-                            // The first row must be a bare integer. Only NullPointerException is
-                            // caught below.
+                            // The first row must be a bare integer; otherwise the catch below
+                            // closes the progress dialog.
                             final int CveSitio = Integer.parseInt(IDSitio[0]);
                             Log.i("CveSitio", String.valueOf(CveSitio));
                             String Datos[][] = null;
@@ -252,8 +252,8 @@ public class HojasBuscar implements View.OnClickListener {
                                                     DatosMuestra = new String[filas.length][12];
                                                     //Por cada uno de los registros separamos cada campo y los almacenamos el la matriz de Datos
                                                     for (int i = 0; i < filas.length; i++) {
-                                                        //Separamos con el &nbsp; los campos
-                                                        String columnas[] = filas[i].split("&nbsp");
+                                                        //Separamos con el &nbsp; los campos; los vacíos del final se conservan
+                                                        String columnas[] = filas[i].split("&nbsp", -1);
                                                         //Recorremos todas las columnas
                                                         for (int j = 0; j < columnas.length; j++) {
                                                             //Almacenamos cada campo en la matriz, donde se encontraran todos los datos de la consulta
@@ -410,9 +410,9 @@ public class HojasBuscar implements View.OnClickListener {
                                     }
                                 });
                             }
-                        } catch (NullPointerException nu) {
+                        } catch (NullPointerException | NumberFormatException nu) {
                             // Reached when any step above produced null, for example a missing
-                            // site key or a missing site table.
+                            // site key or a missing site table, or when the site key is not a number.
                             nu.printStackTrace();
                             bp.dismiss();
                         }
@@ -484,8 +484,8 @@ public class HojasBuscar implements View.OnClickListener {
                             // Local damage rows are keyed by CveMuestra, using column 0 of the
                             // leaf row.
                             final String DatosDaños[][] = Operaciones.ConsultarBD(activity, "Danos", "*", "CveMuestra=" + Datos[0][0].toString());
-                            // When no damage rows exist, the damage fields keep their previous
-                            // contents. The server path clears them instead.
+                            // When no damage rows exist, the damage fields are cleared, as on the
+                            // server path.
                             if (DatosDaños.length > 0) {
                                 for (int i = 0; i < TextDaño.length; i++)
                                     //Asignamos a cada campo el valor que le corresponde
@@ -497,6 +497,12 @@ public class HojasBuscar implements View.OnClickListener {
                                         BotonDaño[i].setBackgroundResource(R.drawable.formatos_borde_boton_capturado);
                                     else  //Si no tiene información regresa al estado original
                                         BotonDaño[i].setBackgroundResource(R.drawable.formatos_borde_boton_sin_fondo);
+                                }
+                            } else {
+                                //Sin daños registrados se borran los de la muestra anterior
+                                for (int i = 0; i < BotonDaño.length; i++) {
+                                    TextDaño[i].setText("");
+                                    BotonDaño[i].setBackgroundResource(R.drawable.formatos_borde_boton_sin_fondo);
                                 }
                             }
                         }

@@ -266,7 +266,8 @@ public class HojasCientifico implements View.OnClickListener {
                         Log.i("Plantas", "Entre");
                         Servidor conn = new Servidor("select_all_nombre_plantas");
                         conn.Send_Valores(new String[]{}, new String[]{});
-                        String[] datos = null;
+                        // With no answer the list holds only "Otra".
+                        String[] datos = new String[0];
                         if (conn.getRequest() != null) {
                             // The server response is a single string with names separated by
                             // "<br>".

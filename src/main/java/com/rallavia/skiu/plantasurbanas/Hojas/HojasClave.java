@@ -159,10 +159,9 @@ public class HojasClave implements View.OnClickListener{
 
                                     conn = new Servidor("select_hojas_plantas_where");
 
-                                    // The key is sent with "M" prepended, so "12" is sent as
-                                    // "M12".
+                                    // The key is sent as typed, as on accept and in HojasGuardar.
                                     conn.Send_Valores(new String[]{"Clave", "CveSitio"},
-                                            new String[]{"M"+EditClave.getText().toString(), CveSitio});
+                                            new String[]{EditClave.getText().toString(), CveSitio});
 
                                     final String[][] DatosMuestra;
                                     DatosMuestra = null;
@@ -352,7 +351,7 @@ public class HojasClave implements View.OnClickListener{
 
                                             conn = new Servidor("select_hojas_plantas_where");
 
-                                            // Here the key is sent exactly as typed, after
+                                            // The key is sent exactly as typed, after
                                             // CveSitio.
                                             conn.Send_Valores(new String[]{"CveSitio", "Clave"},
                                                     new String[]{CveSitio, EditClave.getText().toString()});

@@ -313,7 +313,7 @@ public class HojasComun implements View.OnClickListener{
 
                     try {
 
-                        String[] datos = null;
+                        String[] datos = new String[0];
 
                         Log.i("Plantas", "Entre");
 
@@ -322,8 +322,7 @@ public class HojasComun implements View.OnClickListener{
                         conn.Send_Valores(new String[]{},new String[]{});
 
                         // The reply has one name per "<br>"-separated row. If the reply is null,
-                        // datos stays null, datos.length throws, the catch prints it and no dialog
-                        // appears.
+                        // datos stays empty and the dialog offers only "Otra".
                         if(conn.getRequest() != null) {
 
                             String Datos = conn.getRequest();

@@ -357,10 +357,10 @@ public class HojasGuardar implements View.OnClickListener{
 		Log.i("ClaveSitio",String.valueOf(CveSitio));
 
 		Servidor conn = new Servidor("insert_hojas_plantas");
-		// The server key is the typed key with an "M" prefix, e.g. "12" is stored as "M12".
+		// The server key is the typed key, the one that onClick and Actualizar_Internet look up.
 		validar = conn.Send_Valores(
 											new String[] {"Clave", "NomCient", "NomComun", "FVida", "AltHoja", "TipHoja", "EstPlanta", "PerSedi", "InfoRel", "FotoRef", "CveSitio" },
-											new String[] { "M"+DatosHojas[Plantas.Clave].getText().toString(), DatosHojas[Plantas.NomCient].getText().toString(),DatosHojas[Plantas.NomComun].getText().toString(), DatosHojas[Plantas.FVida].getText().toString(), DatosHojas[Plantas.AltHoja].getText().toString(), DatosHojas[Plantas.TipHoja].getText().toString(), DatosHojas[Plantas.EstPlanta].getText().toString(), DatosHojas[Plantas.PerSedi].getText().toString(), InfoOculta.getText().toString(), DatosHojas[Plantas.FotoRef].getText().toString(), String.valueOf(CveSitio)});
+											new String[] { DatosHojas[Plantas.Clave].getText().toString(), DatosHojas[Plantas.NomCient].getText().toString(),DatosHojas[Plantas.NomComun].getText().toString(), DatosHojas[Plantas.FVida].getText().toString(), DatosHojas[Plantas.AltHoja].getText().toString(), DatosHojas[Plantas.TipHoja].getText().toString(), DatosHojas[Plantas.EstPlanta].getText().toString(), DatosHojas[Plantas.PerSedi].getText().toString(), InfoOculta.getText().toString(), DatosHojas[Plantas.FotoRef].getText().toString(), String.valueOf(CveSitio)});
 		
 		
 		
@@ -368,9 +368,9 @@ public class HojasGuardar implements View.OnClickListener{
 		String DatosServidor[] = null;
 		String DatosMuestra1[][] = null;
         conn1 = new Servidor("select_hojas_plantas_where");
-        // Looks up the same prefixed key, so the reply holds the row just inserted. Its first
-        // field becomes CveHoja.
-        conn1.Send_Valores(new String[] {"Clave", "CveSitio" }, new String[] { "M"+DatosHojas[Plantas.Clave].getText().toString(),String.valueOf(CveSitio) });
+        // Looks up the same key, so the reply holds the row just inserted. Its first field
+        // becomes CveHoja.
+        conn1.Send_Valores(new String[] {"Clave", "CveSitio" }, new String[] { DatosHojas[Plantas.Clave].getText().toString(),String.valueOf(CveSitio) });
         if (conn1.getRequest() != null) {
 			DatosServidor = conn1.getRequest().split("<br>");
 			

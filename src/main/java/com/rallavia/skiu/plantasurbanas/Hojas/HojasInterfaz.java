@@ -249,6 +249,9 @@ public class HojasInterfaz extends Activity {
             @Override
             public void afterTextChanged(Editable editable) {
 
+                // A picture belongs to the name it was taken under, so a new name has none yet.
+                HayFoto = false;
+
                 // An empty name gets the neutral border and no lookup.
                 if (!NombreFoto.getText().toString().matches("")) {
 
@@ -328,7 +331,8 @@ public class HojasInterfaz extends Activity {
                 Bitmap bitMap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Imagenes PU/" +
                         TextFoto.getText().toString() + ".png", Opciones);
                 ImgFoto.setImageBitmap(bitMap);
-                HayFoto = true;
+                // A missing file decodes to null and leaves no picture to accept.
+                HayFoto = bitMap != null;
 
             } catch (OutOfMemoryError e) {
 

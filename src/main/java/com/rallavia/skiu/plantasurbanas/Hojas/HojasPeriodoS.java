@@ -50,8 +50,8 @@ public class HojasPeriodoS implements View.OnClickListener {
 
         if (!TextPeriodoS.getText().toString().matches("")) {
 
-            // Only the number is restored: "3 meses" splits into "3" and "meses", and "3" goes
-            // back into the field. The unit spinner starts again at "días".
+            // "3 meses" splits into "3" and "meses": "3" goes back into the field, and the unit
+            // is selected again below.
             String [] Separar = TextPeriodoS.getText().toString().split(" ");
             EditPeriodoS.setText(Separar[0]);
 
@@ -62,6 +62,9 @@ public class HojasPeriodoS implements View.OnClickListener {
         ArrayAdapter<String> AdapItems
                 = new ArrayAdapter<String>(Contexto, android.R.layout.simple_spinner_dropdown_item, Tiempo);
         SpPeriodoS.setAdapter(AdapItems);
+        // The saved unit is selected again; with none, "días" stays.
+        int Unidad = AdapItems.getPosition(TextPeriodoS.getText().toString().replaceFirst("^[^ ]* ", ""));
+        SpPeriodoS.setSelection(Unidad >= 0 ? Unidad : 0);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Contexto);
         alertDialogBuilder.setView(prompt);
