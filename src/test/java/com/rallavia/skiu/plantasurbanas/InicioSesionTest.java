@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.rallavia.skiu.plantasurbanas.Menu.MenuInicio;
 import com.rallavia.skiu.plantasurbanas.Operaciones.Splash;
@@ -20,20 +22,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class InicioSesionTest extends Ayudante {
 
     @Test
     public void LaPortadaLlevaAlInicioDeSesionYElUsuarioEntraAlMenu() throws Exception {
+        // A device with wifi alone, as a tablet, reports a single network; the user works online.
+        Map<Integer, NetworkInfo> Redes = ReflectionHelpers.getStaticField(ShadowConnectivityManager.class, "networkTypeToNetworkInfo");
+        Redes.clear();
+        Redes.put(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        HojasTest.CrearSitio(null, true);
         Activity Portada = Lanzar();
         assertTrue(Portada instanceof Splash);
         Activity Menu = EntrarRegistrado();
         assertTrue(Menu instanceof MenuInicio);
+        Esperar(() -> Menu.findViewById(R.id.buttonMihojas).isEnabled());
         assertEquals("admin@plantas.example", Menu.getIntent().getStringExtra("Email"));
         assertEquals("admin", Menu.getIntent().getStringExtra("Usuario"));
         assertEquals("Ninguno", Menu.getIntent().getStringExtra("SitioC"));
@@ -51,6 +63,11 @@ public class InicioSesionTest extends Ayudante {
         Carpeta.mkdirs();
         Files.createSymbolicLink(new File(Carpeta, "databases").toPath(), Sesion.getDatabasePath("BDPlantas").getParentFile().toPath());
         ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", Datos);
+
+        // With no backup yet, restoring fails and leaves the data as it is.
+        Pulsar(Sesion, R.id.buttonUsRestaurar);
+        assertEquals("Error al restaurar la base de datos", Mensaje());
+        assertEquals(1, Operaciones.ConsultarBD(Sesion, "Sitio", "*", "").length);
 
         Pulsar(Sesion, R.id.buttonUsRespaldar);
         assertEquals("Respaldo realizado correctamente", Mensaje());

@@ -164,12 +164,19 @@ public class SitioTest extends Ayudante {
     }
 
     @Test
-    public void SinServidorElSitioNoSeGuardaYSeAvisa() throws Exception {
+    public void SinServidorElSitioNoSeBuscaNiSeGuardaYSeAvisa() throws Exception {
         Activity Menu = EntrarRegistrado();
+        HojasTest.CrearSitio(Menu, true);
         Pulsar(Menu, R.id.buttonMisitio);
         Activity Sitio = Siguiente(Menu);
-        Capturar(Sitio, "1", "Parque");
+        Capturar(Sitio, "2", "Jardín");
+        AlertDialog Lista = Abrir(Sitio, R.id.buttonSibuscar);
         Sustituto.Detener();
+        // The chosen site gets no answer: the form keeps what was captured.
+        Elegir(Lista, 0);
+        long Fin = System.currentTimeMillis() + 1000;
+        Esperar(() -> System.currentTimeMillis() > Fin);
+        assertEquals("Jardín", Texto(Sitio, R.id.textSinombreReg));
         Pulsar(Sitio, R.id.buttonSiguardar);
         EsperarMensaje("No se almacenó correctamente la información");
         assertFalse(Sitio.isFinishing());

@@ -32,8 +32,8 @@ public class BDImportar
                 File ArchSD = new File(MemoriaSD, RutaSD);         //Archivo de base de datos de la memoria SD
 
                 //Importación y exportación
+                FileChannel CanalSD = new FileInputStream(ArchSD).getChannel();          //Transferir canal del archivo de la memoria SD; sin respaldo falla antes de vaciar la base local
                 FileChannel CanalLocal = new FileOutputStream(ArchLocal).getChannel();   //Transferir canal del archivo local
-                FileChannel CanalSD = new FileInputStream(ArchSD).getChannel();          //Transferir canal del archivo de la memoria SD
                 CanalLocal.transferFrom(CanalSD, 0, CanalSD.size());                     //Transferir la información desde un archivo a otro
                 CanalLocal.close();                                                      //Cerrar el canal de la base de datos local
                 CanalSD.close();                                                         //Cerrar el canal de la base de datos de la memoria SD

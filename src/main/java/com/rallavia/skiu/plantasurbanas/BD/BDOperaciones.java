@@ -39,6 +39,7 @@ public class BDOperaciones
             }
             while (C.moveToNext());               //Mientras se pueda mover el apuntador al siguiente registro
         }
+        C.close();                                //Cerrar la consulta
 
         return Clave;
     }
@@ -75,6 +76,7 @@ public class BDOperaciones
             }
             while (C.moveToNext());                               //Mientras se pueda mover el apuntador al siguiente registro
         }
+        C.close();                                        //Cerrar la consulta
 
         return Datos;                                     //Mandar datos
     }

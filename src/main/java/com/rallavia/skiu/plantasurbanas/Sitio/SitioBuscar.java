@@ -115,7 +115,8 @@ public class SitioBuscar implements View.OnClickListener{
 
                                         if (finalDatos_aux != null) {
                                             Log.i("Hola", finalDatos_aux[item][0].toString());
-                                            String[][] Datos_aux = null;
+                                            // Stays empty when the server gives no answer.
+                                            String[][] Datos_aux = new String[0][];
 
                                             Servidor conn = new Servidor("select_sitios_plantas_where_tabla");
                                             // The chosen site is looked up by its number, which is
@@ -123,17 +124,17 @@ public class SitioBuscar implements View.OnClickListener{
                                             conn.Send_Valores(new String[]{"Numero"}, new String[]{finalDatos_aux[item][0].toString()});
 
                                             if (conn.getRequest() != null) {
-                                                // Unlike the list parse, no field is dropped and
-                                                // empty fields are kept, so column 0 holds the
-                                                // leading field and the texts read from column 1
-                                                // onward.
+                                                // Unlike the list parse, no field is dropped, so
+                                                // column 0 holds the leading field and the texts
+                                                // read from column 1 onward. Trailing empty fields
+                                                // are discarded by split.
                                                 String aux0[] = conn.getRequest().split("<br>");
                                                 int cont_columnas = 10;
                                                 Datos_aux = new String[aux0.length][cont_columnas];
                                                 for (int x = 0; x < aux0.length; x++) {
                                                     String aux1[] = aux0[x].split("&nbsp");
                                                     for (int y = 0; y < aux1.length; y++) {
-                                                        if (y < aux1.length - 1) {
+                                                        if (y < cont_columnas) {
                                                             String aux = aux1[y];
 
                                                             Datos_aux[x][y] = aux;
