@@ -39,8 +39,8 @@ public class ConsultaSitio extends Activity {
     // Column where a row's data starts: local rows lead with IDSitio, server rows with Numero.
     private int Indice;
     
-    protected void onCreate(Bundle IconoMapa_Guardar){       
-        super.onCreate(IconoMapa_Guardar);
+    protected void onCreate(Bundle savedInstanceState){       
+        super.onCreate(savedInstanceState);
         
         setContentView(R.layout.consulta_sitio);
         

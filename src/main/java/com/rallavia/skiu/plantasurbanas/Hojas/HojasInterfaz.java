@@ -193,7 +193,7 @@ public class HojasInterfaz extends Activity {
         //Cepa o poda
         BotonesDaño[0].setOnClickListener(new HojasCepa(HojasInterfaz.this,TextDaño[0],BotonesDaño[0]));
 
-        BotonesDaño[1].setOnClickListener(new HojasDauf1os(HojasInterfaz.this, TextDaño[1], BotonesDaño[1]));
+        BotonesDaño[1].setOnClickListener(new HojasDanos(HojasInterfaz.this, TextDaño[1], BotonesDaño[1]));
 
 
         //Cancelar

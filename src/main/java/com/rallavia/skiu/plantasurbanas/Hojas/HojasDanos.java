@@ -14,13 +14,13 @@ import com.rallavia.skiu.plantasurbanas.R;
  * Click handler that lets the user pick a damage level from a list and writes the chosen level
  * into TextDaños.
  */
-public class HojasDauf1os implements View.OnClickListener{
+public class HojasDanos implements View.OnClickListener{
 
 	private Context Contexto;
 	private TextView TextDaños;
 	private ImageButton BotonDaños;
 
-	public HojasDauf1os(Context Contexto, TextView TextDaños, ImageButton BotonDaños) {
+	public HojasDanos(Context Contexto, TextView TextDaños, ImageButton BotonDaños) {
 		
 		this.Contexto=Contexto;
 		this.TextDaños=TextDaños;
