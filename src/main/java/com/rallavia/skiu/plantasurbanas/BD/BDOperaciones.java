@@ -7,8 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.rallavia.skiu.plantasurbanas.Operaciones.MostrarToastP;
 
-import java.lang.reflect.Array;
-
 public class BDOperaciones
 {
     /**********************************************Variables globales***********************************************/
@@ -27,7 +25,7 @@ public class BDOperaciones
 
         consulta = "SELECT MAX (" + Columna + ") AS MAXIMO FROM " + Tabla;                             //Consulta sql de un select con max en la tabla dada
         Cursor C = BD.rawQuery(consulta, null);                                                        //Ejecutar la consulta y recuperar datos
-        datos = (String[][]) Array.newInstance(String.class, C.getCount(), C.getColumnCount());        //Inicializar el tamaño de la matriz de datos
+        datos = new String[C.getCount()][C.getColumnCount()];        //Inicializar el tamaño de la matriz de datos
 
         //Cargar datos a la matriz
         if (C.moveToFirst())                       //Mover el apuntador de consulta al primer registro
@@ -61,7 +59,7 @@ public class BDOperaciones
         else
             C = BD.rawQuery("SELECT " + Columnas + " FROM " + Tabla + " WHERE " + Condicion, null);
 
-        String [][]Datos = (String[][]) Array.newInstance(String.class, C.getCount(), C.getColumnCount());     //Crear la matriz de datos a mandar en función del número de columnas
+        String [][]Datos = new String[C.getCount()][C.getColumnCount()];     //Crear la matriz de datos a mandar en función del número de columnas
 
         //Cargar datos a la matriz
         if (C.moveToFirst())                               //Mover el apuntador de consulta al primer registro

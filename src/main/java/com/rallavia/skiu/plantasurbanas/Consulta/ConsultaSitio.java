@@ -18,8 +18,6 @@ import com.rallavia.skiu.plantasurbanas.BD.internet;
 import com.rallavia.skiu.plantasurbanas.Operaciones.MostrarToastP;
 import com.rallavia.skiu.plantasurbanas.R;
 
-import java.lang.reflect.Array;
-
 /**
  * Lists the sites captured in the field as a table. Data comes from the server when online and not
  * a guest, otherwise from the local "Sitio" table. The rows can be sent by email or exported.

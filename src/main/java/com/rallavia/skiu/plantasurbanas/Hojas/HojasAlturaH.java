@@ -66,12 +66,12 @@ public class HojasAlturaH implements View.OnClickListener{
                         }
                         // The keyboard is closed on both buttons so it does not stay open after
                         // the dialog.
-                        new CerrarTeclado((Context)Contexto, (EditText)EditAltura);                        
+                        new CerrarTeclado(Contexto, EditAltura);                        
                     }
                 })
                 .setNegativeButton("Cancelar",new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
-                        new CerrarTeclado((Context)Contexto, (EditText)EditAltura);                        
+                        new CerrarTeclado(Contexto, EditAltura);                        
                     }
                 });
         AlertDialog alertDialog = alertDialogBuilder.create();  

@@ -108,14 +108,14 @@ public class HojasCepa implements View.OnClickListener {
                                     TextCepa.setText(EditAncho.getText().toString() + " cm");
                                     BotonCepa.setBackgroundResource(R.drawable.formatos_borde_boton_capturado);
                                 }
-                                new CerrarTeclado((Context) Contexto, (EditText) EditAncho);
+                                new CerrarTeclado(Contexto, EditAncho);
                             }
                         });
                         // Cancel also hides the keyboard opened for EditAncho.
                         dimensions.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 //Cerramos el teclado ejecutando el método cerrarTeclado
-                                new CerrarTeclado((Context) Contexto, (EditText) EditAncho);
+                                new CerrarTeclado(Contexto, EditAncho);
                             }
                         });
                         AlertDialog Dimensions = dimensions.create();

@@ -2,7 +2,6 @@ package com.rallavia.skiu.plantasurbanas.Hojas;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Html;
 import android.util.Log;

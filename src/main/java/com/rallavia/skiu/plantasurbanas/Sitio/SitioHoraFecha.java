@@ -113,7 +113,7 @@ public class SitioHoraFecha implements View.OnClickListener{
         // Hour and minute are not zero-padded, so 9:05 is shown as "9:5".
         String HoraR=calendario.get(Calendar.HOUR_OF_DAY)+":"+calendario.get(Calendar.MINUTE);
 
-        Hora.setText(String.valueOf(HoraR));
+        Hora.setText(HoraR);
         Fecha.setText(FechaR);
     }
 

@@ -77,14 +77,14 @@ public class SitioNombre implements View.OnClickListener
                             BotonNombre.setBackgroundResource(R.drawable.formatos_borde_boton_capturado);
                         }
                         // The keyboard is closed on every exit path, accepted or not.
-                        new CerrarTeclado((Context) Contexto, (EditText) EditNombre);
+                        new CerrarTeclado(Contexto, EditNombre);
                     }
                 })
                 .setNegativeButton("Cancelar", new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        new CerrarTeclado((Context) Contexto, (EditText) EditNombre);
+                        new CerrarTeclado(Contexto, EditNombre);
                     }
                 });
 

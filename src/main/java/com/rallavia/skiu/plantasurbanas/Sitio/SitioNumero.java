@@ -3,7 +3,6 @@ package com.rallavia.skiu.plantasurbanas.Sitio;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.text.Editable;
@@ -294,14 +293,14 @@ public class SitioNumero implements View.OnClickListener
                         }
                         // On the online path this runs before the server replies, so the keyboard
                         // closes while the check is still pending.
-                        new CerrarTeclado((Context) activity, (EditText) EditNumero);
+                        new CerrarTeclado(activity, EditNumero);
                     }
                 })
                 .setNegativeButton("Cancelar", new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        new CerrarTeclado((Context) activity, (EditText) EditNumero);
+                        new CerrarTeclado(activity, EditNumero);
                     }
                 });
 
