@@ -28,8 +28,6 @@ import com.rallavia.skiu.plantasurbanas.BD.internet;
 import com.rallavia.skiu.plantasurbanas.Operaciones.MostrarToastP;
 import com.rallavia.skiu.plantasurbanas.R;
 
-import java.lang.reflect.Array;
-
 /**
  * Shows one leaf sample ("Hojas") as a table of site, sample and damage data, with email and Excel
  * export. It reads the local database when offline or when the user is "Invitado", and the server
@@ -425,9 +423,9 @@ public class ConsultaHojas extends Activity {
 					Mensaje += ColMuestra[i] + DatosMuestra[0][i] + "\n";
 				}
 			}
-			// i == 11 is one past the last ColMuestra index, so this extra row holds only the
+			// i == ColMuestra.length is one past the last label, so this extra row holds only the
 			// image. The image file name comes from column 10 ("Fotografía").
-			if (i == 11) {
+			if (i == ColMuestra.length) {
 				try {
 					// Desplegado de la imagen correspondiente a la muestra
 					RImagen = Environment.getExternalStorageDirectory() + "/Imagenes PU/" + DatosMuestra[0][10] + ".png";
@@ -666,7 +664,7 @@ public class ConsultaHojas extends Activity {
 											Mensaje += ColMuestra[i] + DatosMuestra_aux[0][i] + "\n";
 										}
 									}
-									if (i == 11) {
+									if (i == ColMuestra.length) {
 										try {
 // Desplegado de la imagen correspondiente a la muestra
 											RImagen = Environment.getExternalStorageDirectory() + "/Imagenes PU/" + DatosMuestra_aux[0][10] + ".png";

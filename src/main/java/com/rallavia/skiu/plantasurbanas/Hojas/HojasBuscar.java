@@ -217,11 +217,9 @@ public class HojasBuscar implements View.OnClickListener {
                                 // supplies the title.
                                 builder.setTitle("Muestras del sitio: " + DatosSitio[Posicion][2]);
                                 builder.setIcon(R.drawable.iconos_muestra_small);
-                                // Final alias so the item listener can capture the sample table.
-                                final String[][] finalDatos = ItemsMuestras;
                                 builder.setItems(Items, new DialogInterface.OnClickListener() {
                                     // Each tap starts its own thread for the two lookups. item
-                                    // indexes finalDatos in the same order as Items.
+                                    // indexes ItemsMuestras in the same order as Items.
                                     public void onClick(DialogInterface dialog, final int item) {
                                         new Thread(new Runnable() {
                                             @Override
@@ -235,9 +233,9 @@ public class HojasBuscar implements View.OnClickListener {
                                                 //Nombre de los campos a enviar.
                                                 String S_campos[] = {"Clave", "CveSitio"};
                                                 //Valor de cada uno de los campos
-                                                String S_valores[] = {finalDatos[item][1].toString(), String.valueOf(CveSitio)};
+                                                String S_valores[] = {ItemsMuestras[item][1].toString(), String.valueOf(CveSitio)};
                                                 // Logs the values sent in this query.
-                                                Log.i("Clave", finalDatos[item][1].toString());
+                                                Log.i("Clave", ItemsMuestras[item][1].toString());
                                                 Log.i("CveSitio", String.valueOf(CveSitio));
                                                 //Enviar los datos, le mandamos un arreglo con los nombres de los campos y un arreglo con los valores de cada campo
                                                 conn.Send_Valores(S_campos, S_valores);
@@ -263,7 +261,7 @@ public class HojasBuscar implements View.OnClickListener {
                                                 }
                                                 // Column 0 of the listed sample is the leaf key used
                                                 // for the damage query.
-                                                Log.i("IDHoja", finalDatos[item][0].toString());
+                                                Log.i("IDHoja", ItemsMuestras[item][0].toString());
                                                 //Consulta de la tabla daños
                                                 String DatosDaños[][];
 
@@ -275,7 +273,7 @@ public class HojasBuscar implements View.OnClickListener {
                                                 //Nombre de los campos a enviar.
                                                 String S_campos5[] = {"CveHoja"};
                                                 //Valor de cada uno de los campos
-                                                String S_valores5[] = {finalDatos[item][0].toString()};
+                                                String S_valores5[] = {ItemsMuestras[item][0].toString()};
                                                 //Enviar los datos, le mandamos un arreglo con los nombres de los campos y un arreglo con los valores de cada campo
                                                 conn1.Send_Valores(S_campos5, S_valores5);
                                                 //Comprobación de la consulta

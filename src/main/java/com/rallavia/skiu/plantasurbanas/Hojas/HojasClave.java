@@ -118,8 +118,7 @@ public class HojasClave implements View.OnClickListener{
 
                                     conn.Send_Valores(new String[]{}, new String[]{});
 
-                                    String[][] DatosSitio;
-                                    DatosSitio = null;
+                                    String[][] DatosSitio = null;
 
                                     String Datos;
 
@@ -134,12 +133,10 @@ public class HojasClave implements View.OnClickListener{
 
                                         DatosSitio = new String[datos.length][7];
                                         int j;
-                                        String Dato;
 
                                         for(int i = 0; i < datos.length; i++) {
 
-                                            Dato = datos[i];
-                                            String[] ValSplit = Dato.split("&nbsp");
+                                            String[] ValSplit = datos[i].split("&nbsp");
 
                                             for(j = 0; j < ValSplit.length; j++) {
 
@@ -163,8 +160,7 @@ public class HojasClave implements View.OnClickListener{
                                     conn.Send_Valores(new String[]{"Clave", "CveSitio"},
                                             new String[]{EditClave.getText().toString(), CveSitio});
 
-                                    final String[][] DatosMuestra;
-                                    DatosMuestra = null;
+                                    final String[][] DatosMuestra = null;
 
                                     // Any non-null reply counts as an existing sample and gets the
                                     // rejected border.
@@ -178,12 +174,10 @@ public class HojasClave implements View.OnClickListener{
                                         // and ends up in the catch below.
                                         final String[][] DatosMuestra1 = new String[datos.length][12];
                                         int j;
-                                        String Dato;
 
                                         for(int i = 0; i < datos.length; i++) {
 
-                                            Dato = datos[i];
-                                            String[] ValSplit = Dato.split("&nbsp");
+                                            String[] ValSplit = datos[i].split("&nbsp");
 
                                             for(j = 0; j < ValSplit.length; j++) {
 
@@ -230,12 +224,10 @@ public class HojasClave implements View.OnClickListener{
                         // keystroke.
                         String Tabla = "Sitio"; //Tabla a la que se hará búsqueda
                         String ValConsulta = "*"; //Valor a consultar
-                        String Condicion; //Condición para la consulta
-                        Condicion = "";
+                        String Condicion = ""; //Condición para la consulta
 
                         //Se hace la consulta con los parámetros anteriores
-                        String[][] DatosSitio;
-                        DatosSitio = Operaciones.ConsultarBD(activity, Tabla, ValConsulta, Condicion);
+                        String[][] DatosSitio = Operaciones.ConsultarBD(activity, Tabla, ValConsulta, Condicion);
 
                         // As on the server path, the spinner position must index the row of the
                         // selected site in the Sitio result.
@@ -247,8 +239,7 @@ public class HojasClave implements View.OnClickListener{
                         // Single quotes are doubled to keep the SQL literal intact, so a'b becomes
                         // 'a''b'. CveSitio is inserted unquoted.
                         Condicion = "Clave='" + EditClave.getText().toString().replace("'", "''") + "' AND CveSitio=" + CveSitio;
-                        final String[][] Datos;
-                        Datos = Operaciones.ConsultarBD(activity, Tabla, ValConsulta, Condicion);
+                        final String[][] Datos = Operaciones.ConsultarBD(activity, Tabla, ValConsulta, Condicion);
 
                         // One matching row is enough to mark the key as already used.
                         if (Datos.length > 0)
@@ -319,8 +310,7 @@ public class HojasClave implements View.OnClickListener{
 
                                             conn.Send_Valores(new String[]{}, new String[]{});
 
-                                            String[][] DatosSitio;
-                                            DatosSitio = null;
+                                            String[][] DatosSitio = null;
 
                                             String Datos;
 
@@ -332,12 +322,10 @@ public class HojasClave implements View.OnClickListener{
 
                                                 DatosSitio = new String[datos.length][7];
                                                 int j;
-                                                String Dato;
 
                                                 for(int i = 0; i < datos.length; i++) {
 
-                                                    Dato = datos[i];
-                                                    String[] ValSplit = Dato.split("&nbsp");
+                                                    String[] ValSplit = datos[i].split("&nbsp");
 
                                                     for(j = 0; j < ValSplit.length; j++) {
 
@@ -356,8 +344,7 @@ public class HojasClave implements View.OnClickListener{
                                             conn.Send_Valores(new String[]{"CveSitio", "Clave"},
                                                     new String[]{CveSitio, EditClave.getText().toString()});
 
-                                            final String[][] DatosMuestra;
-                                            DatosMuestra = null;
+                                            final String[][] DatosMuestra = null;
 
                                             // A non-null reply means the sample exists. Field 1 of
                                             // the first row is shown in the message.
@@ -369,12 +356,10 @@ public class HojasClave implements View.OnClickListener{
 
                                                 final String[][] DatosMuestra1 = new String[datos.length][12];
                                                 int j;
-                                                String Dato;
 
                                                 for(int i = 0; i < datos.length; i++) {
 
-                                                    Dato = datos[i];
-                                                    String[] ValSplit = Dato.split("&nbsp");
+                                                    String[] ValSplit = datos[i].split("&nbsp");
 
                                                     for(j = 0; j < ValSplit.length; j++) {
 
@@ -436,12 +421,10 @@ public class HojasClave implements View.OnClickListener{
 
                                 String Tabla = "Sitio"; //Tabla a la que se hará búsqueda
                                 String ValConsulta = "*"; //Valor a consultar
-                                String Condicion; //Condición para la consulta
-                                Condicion = "";
+                                String Condicion = ""; //Condición para la consulta
 
                                 //Se hace la consulta con los parámetros anteriores
-                                String[][] DatosSitio;
-                                DatosSitio = Operaciones.ConsultarBD(activity, Tabla, ValConsulta, Condicion);
+                                String[][] DatosSitio = Operaciones.ConsultarBD(activity, Tabla, ValConsulta, Condicion);
 
                                 int Posicion = SpSitio.getSelectedItemPosition(); //Se consulta la posición seleccionada
                                 String CveSitio = DatosSitio[Posicion][0].toString();
@@ -451,8 +434,7 @@ public class HojasClave implements View.OnClickListener{
                                 // row.
                                 ValConsulta = "*";
                                 Condicion = "Clave='" + EditClave.getText().toString().replace("'", "''") + "' AND CveSitio=" + CveSitio;
-                                final String[][] Datos;
-                                Datos = Operaciones.ConsultarBD(activity, Tabla, ValConsulta, Condicion);
+                                final String[][] Datos = Operaciones.ConsultarBD(activity, Tabla, ValConsulta, Condicion);
 
                                 // Any row with this key and site blocks the new key and leaves the
                                 // captured data untouched.

@@ -405,8 +405,7 @@ public class HojasComun implements View.OnClickListener{
         String ValConsultaP = "*";
         // Quotes are doubled for the SQL literal, so a'b becomes 'a''b'.
         String CondicionP = "NombreC='" + Planta.replace("'", "''") + "'";
-        final String DatosP[][];
-        DatosP = Operaciones.ConsultarBD(activity, TablaP, ValConsultaP, CondicionP);
+        final String DatosP[][] = Operaciones.ConsultarBD(activity, TablaP, ValConsultaP, CondicionP);
         if (DatosP.length > 0) {
 
             new MostrarToastP().MostrarMensaje(activity,"El nombre común " + Planta + " ya existe");

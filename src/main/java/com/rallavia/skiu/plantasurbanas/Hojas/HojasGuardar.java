@@ -133,15 +133,14 @@ public class HojasGuardar implements View.OnClickListener{
 							Servidor conn1 = new Servidor("select_muestra_plantas_where");
 							conn1.Send_Valores(
 									new String[] {"Numero","Nombre"},
-									new String[] {SpSitio.getSelectedItem().toString().split("-")[0].toString(),SpSitio.getSelectedItem().toString().split("-")[1].toString()});
+									new String[] {SpSitio.getSelectedItem().toString().split("-")[0],SpSitio.getSelectedItem().toString().split("-")[1]});
 							
 							if (conn1.getRequest() != null) {
 								DatosServidor = conn1.getRequest().split("<br>");
 								ID=new String[DatosServidor.length];
 								
 								for (int i = 0; i < DatosServidor.length; i++) {
-									String temp = DatosServidor[i];
-									ID[i] = temp;
+									ID[i] = DatosServidor[i];
 									Log.i("ID",ID[i]);
 								
 								}
@@ -160,7 +159,6 @@ public class HojasGuardar implements View.OnClickListener{
 							// Reached only when the site lookup returned data. Otherwise the
 							// missing-site message above has already closed the spinner.
 							if (conn1.getRequest() != null) {//El sitio existe en internet
-								SpSitio.getSelectedItemPosition();
 								// The first returned row is taken as the site key. A non-numeric
 								// value ends in the NumberFormatException handler.
 								int ClaveSitio = Integer.parseInt(ID[0]);
@@ -254,7 +252,6 @@ public class HojasGuardar implements View.OnClickListener{
 				if (Datos!=null && Datos.length > 0) {//Existe el sitio
 					Log.i("Datos",Datos[0][0]);
 					
-					SpSitio.getSelectedItemPosition();
 					// Column 0 of the first matching Sitio row is used as the site key.
 					int ClaveSitio=Integer.parseInt(Datos[0][0]);
 					

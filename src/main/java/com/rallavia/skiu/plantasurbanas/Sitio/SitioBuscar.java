@@ -74,7 +74,7 @@ public class SitioBuscar implements View.OnClickListener{
                                 for (int y = 0; y < aux1.length; y++) {
                                     if (y < aux1.length - 1) {
 
-                                        String aux =aux1[y+1];
+                                        String aux;
                                         // An empty field in the middle of a row is replaced with
                                         // "Vacío", so the list never shows a blank number or name.
                                         if (!aux1[y + 1].equalsIgnoreCase(""))
@@ -135,11 +135,9 @@ public class SitioBuscar implements View.OnClickListener{
                                                     String aux1[] = aux0[x].split("&nbsp");
                                                     for (int y = 0; y < aux1.length; y++) {
                                                         if (y < cont_columnas) {
-                                                            String aux = aux1[y];
+                                                            Datos_aux[x][y] = aux1[y];
 
-                                                            Datos_aux[x][y] = aux;
-
-                                                            Log.i("Datos", aux);
+                                                            Log.i("Datos", aux1[y]);
                                                         }
                                                     }
                                                 }
@@ -155,12 +153,12 @@ public class SitioBuscar implements View.OnClickListener{
                                                     // their previous values.
                                                     if (finalDatos_aux1.length > 0) {
                                                         //Llenando textos con datos
-                                                        for (int i = -0; i < TextSitio.length; i++) {
+                                                        for (int i = 0; i < TextSitio.length; i++) {
 
                                                             // Text 7 is the precision. It is stored with the
                                                             // "Precisión: " prefix, which SitioGuardar strips
                                                             // again by cutting 11 characters.
-                                                            if (i == 7) {
+                                                            if (i == SitioGuardar.Variables.GP) {
                                                                 TextSitio[i].setText("Precisión: " + finalDatos_aux1[0][i + 1].toString());
                                                             } else {
                                                                 TextSitio[i].setText(finalDatos_aux1[0][i + 1].toString());
@@ -236,12 +234,12 @@ public class SitioBuscar implements View.OnClickListener{
                     if(DatosSitio.length>0) {
 
                         //Llenando textos con datos
-                        for(int i=-0;i<TextSitio.length;i++)
+                        for(int i=0;i<TextSitio.length;i++)
                         {
 
                             // This uses the same precision prefix as the server path, so both
                             // paths fill the texts identically.
-                            if(i==7) {
+                            if(i==SitioGuardar.Variables.GP) {
                                 TextSitio[i].setText("Precisión: " + DatosSitio[0][i + 1].toString());
                             }
                             else
