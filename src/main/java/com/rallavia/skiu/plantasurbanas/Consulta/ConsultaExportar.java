@@ -112,16 +112,10 @@ public class ConsultaExportar
             Excel.write();                  //Escribir en el archivo
             Excel.close();                  //Guardar cambios y cerrar el libro de excel
         }
-        catch (IOException e)
+        catch (IOException | WriteException e)
         {
             e.printStackTrace();
             new MostrarToastP().MostrarMensaje(Contexto, "Error al crear el archivo de Excel");    //No se abre un archivo incompleto
-            return;
-        }
-        catch (WriteException e)
-        {
-            e.printStackTrace();
-            new MostrarToastP().MostrarMensaje(Contexto, "Error al crear el archivo de Excel");
             return;
         }
 

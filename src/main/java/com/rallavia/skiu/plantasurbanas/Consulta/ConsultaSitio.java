@@ -67,8 +67,7 @@ public class ConsultaSitio extends Activity {
                     conn.Send_Valores(new String[]{"CveUsuario"}, new String[]{Email});
                     
                     int HayConexion=HayInter.internet(ConsultaSitio.this);
-                    // TablaConsulta repeats this test per cell to pick the column offset, so both
-                    // results must agree.
+                    // Indice, set here, is the column offset that TablaConsulta and the export use.
                     if(HayConexion>=1 && !Usuario.equals("Invitado")){
                         Indice=0;
                         // With no response Datos stays null, and the UI step only closes the
@@ -193,12 +192,7 @@ public class ConsultaSitio extends Activity {
                 DatosSitio[i][a].setBackgroundResource(R.drawable.formatos_tabla_fila);
                 
                 // Los datos locales traen una columna inicial extra
-                int HayConexion=HayInter.internet(ConsultaSitio.this);
-                if(HayConexion>=1 && !Usuario.equals("Invitado")){
-                    DatosSitio[i][a].setText(Datos[i][a]);
-                }else{
-                    DatosSitio[i][a].setText(Datos[i][a+1]);
-                }
+                DatosSitio[i][a].setText(Datos[i][a+Indice]);
             
                 Filas[i+1].addView(DatosSitio[i][a]);
             }
